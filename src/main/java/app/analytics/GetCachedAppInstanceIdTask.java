@@ -1,0 +1,36 @@
+package app.analytics;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import util.ServiceProvider;
+
+/**
+ * Fetches the cached app instance id through callback. The callback gets null when the service is
+ * disabled or the call throws.
+ */
+final class GetCachedAppInstanceIdTask extends AnalyticsTask
+{
+	private final ResultCallback callback;
+
+	private final AnalyticsService analyticsService;
+
+	GetCachedAppInstanceIdTask(final AnalyticsService analyticsService, final ResultCallback callback)
+	{
+		super(analyticsService, true);
+		this.analyticsService = analyticsService;
+		this.callback = callback;
+	}
+
+	@Override
+	final void execute() throws RemoteException
+	{
+		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).getCachedAppInstanceId(callback);
+	}
+
+	@Override
+	protected final void onFallback()
+	{
+		callback.onResult((Bundle) null);
+	}
+}

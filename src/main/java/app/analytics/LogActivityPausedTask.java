@@ -1,0 +1,28 @@
+package app.analytics;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import util.ServiceProvider;
+import wrapper.ParcelHelper;
+
+/**
+ * Reports the activity pause with endTime, the elapsed-realtime reading taken when the lifecycle
+ * callback queued the task.
+ */
+final class LogActivityPausedTask extends AnalyticsTask {
+    private final Activity activity;
+
+    private final ActivityLifecycleListener listener;
+
+    LogActivityPausedTask(final ActivityLifecycleListener listener, final Activity activity) {
+        super(listener.service, true);
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        ((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(listener.service))).onActivityPaused(ParcelHelper.wrap(activity), endTime);
+    }
+}

@@ -1,0 +1,36 @@
+package app.analytics;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import util.ServiceProvider;
+import wrapper.ParcelHelper;
+
+/**
+ * callback is the one onActivitySaveInstanceState waits on. It gets no fallback answer, so if the
+ * call is skipped or fails, that wait ends only by its timeout.
+ */
+final class LogActivitySaveStateTask extends AnalyticsTask
+{
+	private final Activity activity;
+
+	private final ResultCallback callback;
+
+	private final ActivityLifecycleListener listener;
+
+	LogActivitySaveStateTask(final ActivityLifecycleListener listener, final Activity activity,
+			final ResultCallback callback)
+	{
+		super(listener.service, true);
+		this.listener = listener;
+		this.activity = activity;
+		this.callback = callback;
+	}
+
+	@Override
+	final void execute() throws RemoteException
+	{
+		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivitySaveInstanceState(
+				ParcelHelper.wrap(this.activity), this.callback, this.endTime);
+	}
+}

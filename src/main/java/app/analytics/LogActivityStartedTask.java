@@ -1,0 +1,32 @@
+package app.analytics;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import util.ServiceProvider;
+import wrapper.ParcelHelper;
+
+/**
+ * Reports the activity start with endTime, the elapsed-realtime reading taken when the lifecycle
+ * callback queued the task.
+ */
+final class LogActivityStartedTask extends AnalyticsTask
+{
+	private final Activity activity;
+
+	private final ActivityLifecycleListener listener;
+
+	LogActivityStartedTask(final ActivityLifecycleListener listener, final Activity activity)
+	{
+		super(listener.service, true);
+		this.listener = listener;
+		this.activity = activity;
+	}
+
+	@Override
+	final void execute() throws RemoteException
+	{
+		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityStarted(
+				ParcelHelper.wrap(this.activity), this.endTime);
+	}
+}

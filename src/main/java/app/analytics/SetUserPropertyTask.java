@@ -1,0 +1,41 @@
+package app.analytics;
+
+import android.os.RemoteException;
+
+import util.ServiceProvider;
+import wrapper.ParcelHelper;
+
+/**
+ * The property is stamped with startTime, taken when the task was built. With no fallback, a
+ * disabled service or a failed call just drops the update.
+ */
+final class SetUserPropertyTask extends AnalyticsTask
+{
+	private final boolean flag;
+
+	private final String name;
+
+	private final String origin;
+
+	private final AnalyticsService analyticsService;
+
+	private final Object value;
+
+	SetUserPropertyTask(final AnalyticsService analyticsService, final String name, final String origin, final Object value,
+			final boolean flag)
+	{
+		super(analyticsService, true);
+		this.analyticsService = analyticsService;
+		this.name = name;
+		this.origin = origin;
+		this.value = value;
+		this.flag = flag;
+	}
+
+	@Override
+	final void execute() throws RemoteException
+	{
+		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).setUserProperty(name, origin,
+				ParcelHelper.wrap(value), flag, startTime);
+	}
+}

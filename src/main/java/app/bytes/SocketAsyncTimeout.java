@@ -1,0 +1,46 @@
+package app.bytes;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+final class SocketAsyncTimeout extends AsyncTimeout {
+    private final Socket socket;
+
+    public SocketAsyncTimeout(Socket socket) {
+        h3.k_2.e(socket,"socket");
+        this.socket = socket;
+    }
+
+    @Override
+    protected IOException newTimeoutException(IOException cause) {
+        // A SocketTimeoutException lets callers treat it like a socket read timeout; the cause is
+        // attached only when given.
+        SocketTimeoutException ioe = new SocketTimeoutException("timeout");
+        if (cause != null) {
+            ioe.initCause(cause);
+        }
+        return ioe;
+    }
+
+    @Override
+    protected void closeSocket() {
+        // Close failures are logged, not thrown; an AssertionError is rethrown unless
+        // SocketErrors.isIgnorable accepts it.
+        try {
+            this.socket.close();
+        } catch (Exception e) {
+            Logger logger = Loggers.logger();
+            Level level = Level.WARNING;
+            String message = "Failed to close timed out socket " + this.socket;
+            logger.log(level, message, e);
+        } catch (AssertionError e2) {
+            if (!SocketErrors.isIgnorable(e2)) {
+                throw e2;
+            }
+            Loggers.logger().log(Level.WARNING, "Failed to close timed out socket " + this.socket, e2);
+        }
+    }
+}

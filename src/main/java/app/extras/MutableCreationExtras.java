@@ -1,0 +1,36 @@
+package app.extras;
+
+import app.runtime.Checks;
+import app.runtime.DefaultMarker;
+
+public final class MutableCreationExtras extends CreationExtras {
+
+    public MutableCreationExtras() {
+        // Mask bit 0 is set, so it starts from the empty extras with no entries.
+        this(null, 1, null);
+    }
+
+    @Override
+    public Object get(CreationExtras.Key key) {
+        Checks.checkParameterNotNull(key, "key");
+        return this.getMap().get(key);
+    }
+    /**
+     * A repeated key replaces its earlier value.
+     */
+    public final void set(CreationExtras.Key key, Object t) {
+        Checks.checkParameterNotNull(key, "key");
+        this.getMap().put(key, t);
+    }
+
+    public MutableCreationExtras(CreationExtras initialExtras) {
+        Checks.checkParameterNotNull(initialExtras, "initialExtras");
+        // Entries are copied now; later changes to initialExtras are not seen here.
+        this.getMap().putAll(initialExtras.getMap());
+    }
+
+     // Bit 0 of the mask selects the default (empty) initial extras.
+     public MutableCreationExtras(CreationExtras initialExtras, int defaultsMask, DefaultMarker marker) {
+        this((defaultsMask & 1) != 0 ? (CreationExtras)Empty.INSTANCE : initialExtras);
+     }
+}

@@ -1,0 +1,21 @@
+package appset;
+
+final class TimeoutTask implements Runnable
+{
+    TimeoutTask(AppSetIdTimer appSetIdTimer, TimerAccess access)
+    {
+        owner = appSetIdTimer;
+    }
+    final AppSetIdTimer owner;
+
+    @Override
+    public final void run() {
+        long expiry = owner.expiryTime();
+        // reset once the stored expiry time has passed
+        if (expiry != -1 && G1.g_2.d().b() > expiry) {
+            AppSetIdTimer.reset(
+                    AppSetIdTimer.stateOf(owner)
+            );
+        }
+    }
+}
