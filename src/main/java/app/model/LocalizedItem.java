@@ -66,7 +66,7 @@ public class LocalizedItem implements Parcelable {
     public String getLocalizedName() {
         // Only CHT gets the traditional name; every other language, including CHS, gets the
         // simplified one.
-        if(Language.current() == Language.CHT) {
+        if(Language.getCurrent() == Language.CHT) {
             return this.nameTraditional;
         }
         return this.nameSimplified;
@@ -81,9 +81,9 @@ public class LocalizedItem implements Parcelable {
      * null.
      */
     public String getBestName() {
-        if (Language.current() == Language.CHS) {
+        if (Language.getCurrent() == Language.CHS) {
             return nameSimplified;
-        } else if (Language.current() == Language.CHT) {
+        } else if (Language.getCurrent() == Language.CHT) {
             return nameTraditional;
         } else {
             return nameAlt == null?nameSimplified:nameAlt;
