@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.elevation.ElevationOverlayProvider;
 import com.quarivex.listenbuddha.R;
 import com.quarivex.listenbuddha.base.App;
 
@@ -79,13 +81,13 @@ public class CountdownAdapter extends RecyclerView.Adapter {
     public void bindItem(ViewHolder viewHolder, int position) {
         // Odd rows get a slightly shaded background
         if (position % 2 == 0) {
-            int color = colors.ThemeColors.getColor(viewHolder.itemView, R.attr.color_card_lightcolor);
+            int color = MaterialColors.getColor(viewHolder.itemView, R.attr.color_card_lightcolor);
 
             viewHolder.itemView.setBackgroundColor(color);
         } else {
-            int color = colors.ThemeColors.getColor(viewHolder.itemView, R.attr.color_card_lightcolor);
+            int color = MaterialColors.getColor(viewHolder.itemView, R.attr.color_card_lightcolor);
 
-            elevation.ElevationOverlay shadeColor = new elevation.ElevationOverlay(viewHolder.itemView.getContext());
+            ElevationOverlayProvider shadeColor = new ElevationOverlayProvider(viewHolder.itemView.getContext());
 
             // Both row kinds start from the same card colour; the odd rows only add an overlay at
             // 3.0 on top of it.

@@ -9,7 +9,7 @@ import java.util.Calendar;
  */
 public abstract class LunarHelper {
     public static LunarDate toLunarDate(Calendar calendar) {
-        chinesecalendar.ChineseDate lunarCalendar = chinesecalendar.ChineseDate.fromDate(calendar.getTime());
+        com.nlf.calendar.Lunar lunarCalendar = com.nlf.calendar.Lunar.fromDate(calendar.getTime());
 
         // A leap month is reported as a negative month number
         int lunarMonth = Math.abs(lunarCalendar.getMonth());
@@ -17,7 +17,7 @@ public abstract class LunarHelper {
         int lunarDay = lunarCalendar.getDay();
 
         // Looked up with the signed month, so a leap month gets its own day count and leap flag.
-        chinesecalendar.ChineseMonth monthInfo = chinesecalendar.ChineseMonth.of(lunarCalendar.getYear(), lunarCalendar.getMonth());
+        com.nlf.calendar.LunarMonth monthInfo = com.nlf.calendar.LunarMonth.fromYm(lunarCalendar.getYear(), lunarCalendar.getMonth());
 
         boolean isLeapMonth = monthInfo.isLeap();
 
