@@ -28,8 +28,8 @@ import com.quarivex.listenbuddha.LocalChapterListActivity;
 import com.quarivex.listenbuddha.R;
 
 import app.db.BookDao;
-import app.file.FileCacheManager;
-import app.file.FileUtils;
+import app.files.FileCacheManager;
+import app.files.FileUtils;
 import app.model.LocalizedItem;
 import app.model.Track;
 import app.playback.PlaybackManager;
@@ -165,7 +165,7 @@ public class LocalSutraFragment extends Fragment {
                 LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent);
                 BookDao.deleteBook(book);
 
-                FileUtils.deleteFile(new File(FileCacheManager.getInstance().getBookPath(book.getId())));
+                FileUtils.delete(new File(FileCacheManager.getInstance().getBookPath(book.getId())));
 
                 if(PlaybackManager.getInstance().getBookId() == book.getId()) {
                     PlaybackManager.getInstance().play(-1, -1, -1);

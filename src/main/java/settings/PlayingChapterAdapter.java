@@ -11,7 +11,7 @@ import com.quarivex.listenbuddha.downloadcombinationbutton.DownloadCombinationBu
 
 import app.adapter.ListItem;
 import app.adapter.TrackItem;
-import app.base.BaseChapterAdapter;
+import app.adapter.BaseChapterAdapter;
 import app.model.Track;
 
 import java.util.Collections;

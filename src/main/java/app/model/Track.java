@@ -9,7 +9,7 @@ import app.files.FileCacheManager;
 import app.files.FileUtils;
 import app.util.Language;
 
-import com.quarivex.listenbuddha.downloadcombinationbutton.DownloadCombinationButton.DownloadState;
+import com.quarivex.listenbuddha.downloadcombinationbutton.DownloadCombinationButton.ButtonState;
 
 /**
  * state, progress and holder are not parceled, so a restored Track has SELFINVISIBLE, 0 and no
@@ -20,7 +20,7 @@ public class Track implements Parcelable {
     private String title, subtitle;
     private String mp3FileName, gzhFileName;
     private Language language;
-    private DownloadState state = DownloadState.SELFINVISIBLE;
+    private ButtonState state = ButtonState.SELFINVISIBLE;
     private float progress = 0f;
     private DownloadViewHolder holder;
 
@@ -102,7 +102,7 @@ public class Track implements Parcelable {
         return this.title;
     }
 
-    public DownloadState getButtonState() {
+    public ButtonState getButtonState() {
         return state;
     }
 
@@ -111,9 +111,9 @@ public class Track implements Parcelable {
      */
     public void refreshState() {
         if(isMp3Downloaded()) {
-            state = DownloadState.DOWNLOADED;
+            state = ButtonState.DOWNLOADED;
         } else {
-            state = DownloadState.DOWNLOAD;
+            state = ButtonState.DOWNLOAD;
         }
     }
 
@@ -128,21 +128,21 @@ public class Track implements Parcelable {
     public void setProgressAndNotify(float progress, Boolean notify) {
         this.progress = progress;
         if(notify && this.holder != null) {
-            this.holder.downloadButton.setProgress(progress);
+            this.holder.button.setProgress(progress);
         }
     }
 
-    public void setState(DownloadState state) {
+    public void setState(ButtonState state) {
         this.setStateAndNotify(state, false);
     }
 
-    public void setStateAndNotify(DownloadState state, Boolean notify) {
+    public void setStateAndNotify(ButtonState state, Boolean notify) {
         // Setting the current state again does nothing, so the button is never updated
         // redundantly.
         if(this.state != state) {
             this.state = state;
             if(notify && this.holder != null) {
-                this.holder.downloadButton.setState(state);
+                this.holder.button.setState(state);
             }
         }
     }

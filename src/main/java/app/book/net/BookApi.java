@@ -9,12 +9,13 @@ import java.util.Locale;
 
 public abstract class BookApi {
 
-    public static final String SERVER_ADDRESS = "https://www.bookserver.example";
+    public static final String SERVER_ADDRESS = System.getProperty("bookserver.address", "https://www.bookserver.example");
 
     public static final String TYPE_NORMAL =  "/app/lb/getbook.php";
     public static final String TYPE_QUERY =  "/app/lb/querybook.php";
     public static final String TYPE_GOBOOK = "/app/lb/getbook.php";
     public static final String TYPE_SEARCH = "/app/lb/searchbook.php";
+    public static final String TYPE_ADVICE = "/app/lb/advice.php";
     //对应请求类型的宏定义
     public static final int REQUEST_NORMAL           =  1;
     public static final int REQUEST_QUERY            =  2;
@@ -153,6 +154,23 @@ public abstract class BookApi {
         map.put("limitcount", Integer.toString(limitcount));
         map.put("lan", Integer.toString(Language.getInstance().getLanguageId()));
         map.put("ver", GlobalFunction.getVersionName());
+
+        OkHttpHelper.getInstance().postForm(url, map, callback);
+    }
+
+    /**
+     * 发送意见
+     */
+    public static void sendAdvice(String advice, TextCallback callback) {
+
+        String url = String.format("%s%s", SERVER_ADDRESS, TYPE_ADVICE);
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("advice", advice);
+        map.put("lan", Integer.toString(Language.getInstance().getLanguageId()));
+        map.put("ver", GlobalFunction.getVersionName());
+        //设备系统
+        map.put("platform", "android");
 
         OkHttpHelper.getInstance().postForm(url, map, callback);
     }

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import chapterlist.BaseChapterAdapter;
+import app.adapter.BaseChapterAdapter;
 import chapterlist.BaseChapterListActivity;
 import app.db.BookDao;
 import app.model.Track;
@@ -232,8 +232,8 @@ public class CloudChapterListActivity extends BaseChapterListActivity {
                 Track chapter = chapterAdapter.getChapter(position);
                 // Only a chapter in DOWNLOAD state starts a download. Switching to DOWNLOADING at
                 // once makes further taps do nothing.
-                if (button.getState() == DownloadCombinationButton.DownloadState.DOWNLOAD) {
-                    button.setState(DownloadCombinationButton.DownloadState.DOWNLOADING);
+                if (button.getState() == DownloadCombinationButton.ButtonState.DOWNLOAD) {
+                    button.setState(DownloadCombinationButton.ButtonState.DOWNLOADING);
                     saveAndDownloadChapter(chapter);
                 }
             }

@@ -25,13 +25,13 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import java.io.File;
 import java.util.ArrayList;
 
-import chapterlist.BaseChapterAdapter;
+import app.adapter.BaseChapterAdapter;
 import chapterlist.BaseChapterListActivity;
 import app.db.BookDao;
 import app.model.Track;
 import playback.PlaybackManager;
 import settings.PlayingChapterAdapter;
-import util.FileUtils;
+import app.files.FileUtils;
 
 /**
  * Chapter list for a book stored on the device. Rows can be dragged to reorder, swiped to delete,

@@ -44,8 +44,8 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import storage.FileCacheManager;
-import storage.FileUtils;
+import app.files.FileCacheManager;
+import app.files.FileUtils;
 import storage.VersionMigrator;
 
 import playback.PlaybackManager;

@@ -6,8 +6,8 @@ import app.book.net.BookApi;
 import download.ChapterDownloadTask;
 import download.ChapterFileDownloadTask;
 import download.DownloadTask;
-import file.FileCacheManager;
-import file.FileUtils;
+import app.files.FileCacheManager;
+import app.files.FileUtils;
 import app.model.LocalizedItem;
 import app.model.Track;
 
@@ -275,10 +275,10 @@ public class DownloadService extends Service {
                 // extraData.
                 if (task.isGetRequest()) {
                     Log.d("DownloadService", "start download from ct:" + task.getFileName());
-                    BookApi.getParams(task.getRequestParams(), task.getUrl(),downloadCallback, task);
+                    BookApi.get(task.getRequestParams(), task.getUrl(),downloadCallback, task);
                 } else {
                     Log.d("DownloadService", "start download:" + task.getFileName());
-                    BookApi.postParams(task.getRequestParams(), task.getUrl(),downloadCallback, task);
+                    BookApi.post(task.getRequestParams(), task.getUrl(),downloadCallback, task);
                 }
             }
             Log.d("DownloadService", "download thread exit");

@@ -1,0 +1,83 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.TypedValue;
+
+import com.quarivex.listenbuddha.base.App;
+import com.quarivex.listenbuddha.prajna.PathUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Helpers shared across the app.
+ */
+public abstract class GlobalFunction {
+
+    /**
+     * The manifest's versionName, or "" when the package cannot be read.
+     */
+    public static String getVersionName() {
+        try {
+            App app = App.getInstance();
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The request signature: the hash of the request time in seconds followed by the request path.
+     */
+    public static String computeSign(long t, String path) {
+        return PathUtil.hash(t + path);
+    }
+
+    /**
+     * Unzips gzip'd bytes into text; null when they are not gzip.
+     */
+    public static String gunzipToString(byte[] bytes, String charset) {
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            return out.toString(charset);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The text of a downloaded chapter file, which holds the gzip'd text as the server sent it;
+     * "" when it cannot be read.
+     */
+    public static String readFileText(File file, String charset) {
+        try {
+            String text = gunzipToString(Files.readAllBytes(file.toPath()), charset);
+            return text == null ? "" : text;
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * A page for the WebView showing the chapter text, one line a paragraph.
+     */
+    public static String wrapHtml(String text) {
+        return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body><p>"
+                + text.replace("\r", "").replace("\n", "</p><p>") + "</p></body></html>";
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+}
