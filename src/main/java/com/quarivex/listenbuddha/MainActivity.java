@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.util.GlobalFunction;
 import app.util.Language;
