@@ -50,7 +50,7 @@ import storage.VersionMigrator;
 
 import playback.PlaybackManager;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void stopFabAnimation() {
-        fab.i();
+        fab.hide();
         if (fabAnimation != null) {
             fabAnimation.stop();
         }
@@ -110,25 +110,25 @@ public class MainActivity extends BaseActivity
         if (!fragmentName.equals("CloudSutraFragment")) {
             CloudSutraFragment cloudSutraFragment;
             if ((cloudSutraFragment = (CloudSutraFragment) fragmentManager.findFragmentByTag("CloudSutraFragment"))!=null) {
-                ft.q(cloudSutraFragment);
+                ft.hide(cloudSutraFragment);
             }
         }
         if (!fragmentName.equals("LocalSutraFragment")) {
             LocalSutraFragment localSutraFragment;
             if ((localSutraFragment = (LocalSutraFragment) fragmentManager.findFragmentByTag("LocalSutraFragment"))!=null) {
-                ft.q(localSutraFragment);
+                ft.hide(localSutraFragment);
             }
         }
         if (!fragmentName.equals("PrajnaFragment")) {
             PrajnaFragment prajnaFragment;
             if((prajnaFragment = (PrajnaFragment) fragmentManager.findFragmentByTag("PrajnaFragment"))!=null){
-                ft.q(prajnaFragment);
+                ft.hide(prajnaFragment);
             }
         }
         if (!fragmentName.equals("SettingFragment")) {
             SettingFragment settingFragment;
             if((settingFragment = (SettingFragment) fragmentManager.findFragmentByTag("SettingFragment"))!=null){
-                ft.q(settingFragment);
+                ft.hide(settingFragment);
             }
         }
     }
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity
         if (!GlobalFunction.isOldVersion()
                 && GlobalFunction.hasVersionChanged()
                 && Float.parseFloat(GlobalFunction.getPreviousVersion()) < 4.65) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(MainActivity.this);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MainActivity.this);
             builder.setTitle(getString(R.string.dialog_note));
             builder.setMessage(getString(R.string.dialog_cachefile_removed));
             builder.create().show();
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity
 
     private void startFabAnimationIfPlayable() {
         if (hasPlayableContent()) {
-            fab.n();
+            fab.show();
             if (fabAnimation != null) {
                 fabAnimation.start();
             }
@@ -216,15 +216,15 @@ public class MainActivity extends BaseActivity
     private void showFragment(String name) {
         FragmentManager fragmentManager;
         FragmentTransaction ft = (fragmentManager = getSupportFragmentManager()).beginTransaction();
-        ft.y(true);
+        ft.setReorderingAllowed(true);
         switch (name){
             case "CloudSutraFragment":{
                 CloudSutraFragment cloudSutraFragment;
                 if ((cloudSutraFragment = (CloudSutraFragment) fragmentManager.findFragmentByTag("CloudSutraFragment")) == null) {
-                    ft.d(R.id.fragment_container, CloudSutraFragment.class, null, "CloudSutraFragment");
+                    ft.add(R.id.fragment_container, CloudSutraFragment.class, null, "CloudSutraFragment");
                 }
                 else{
-                    ft.z(cloudSutraFragment);
+                    ft.show(cloudSutraFragment);
                 }Log.d(TAG, "cloudSutraFragment is "+cloudSutraFragment);
 
                 hideOtherFragments("CloudSutraFragment", fragmentManager, ft);
@@ -235,11 +235,11 @@ public class MainActivity extends BaseActivity
                 LocalSutraFragment localSutraFragment;
                 if (
                         (localSutraFragment = (LocalSutraFragment) fragmentManager.findFragmentByTag("LocalSutraFragment")) == null) {
-                    ft.d(R.id.fragment_container, LocalSutraFragment.class, null, "LocalSutraFragment");
+                    ft.add(R.id.fragment_container, LocalSutraFragment.class, null, "LocalSutraFragment");
 
                 }
                 else{
-                    ft.z(localSutraFragment);
+                    ft.show(localSutraFragment);
 
                 }
                 Log.d(TAG, "localSutraFragment is "+localSutraFragment);
@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity
             case "PrajnaFragment":{
                 PrajnaFragment prajnaFragment;
                 if ((prajnaFragment = (PrajnaFragment) fragmentManager.findFragmentByTag("PrajnaFragment")) == null) {
-                    ft.d(R.id.fragment_container, PrajnaFragment.class, null, "PrajnaFragment");
+                    ft.add(R.id.fragment_container, PrajnaFragment.class, null, "PrajnaFragment");
                 }
                 else{
-                    ft.z(prajnaFragment);
+                    ft.show(prajnaFragment);
 
                 }
                 Log.d(TAG, "prajnaFragment is "+prajnaFragment);
@@ -268,10 +268,10 @@ public class MainActivity extends BaseActivity
             case "SettingFragment":{
                 SettingFragment settingFragment;
                 if ((settingFragment = (SettingFragment) fragmentManager.findFragmentByTag("SettingFragment")) == null) {
-                    ft.d(R.id.fragment_container, SettingFragment.class, null, "SettingFragment");
+                    ft.add(R.id.fragment_container, SettingFragment.class, null, "SettingFragment");
                 }
                 else{
-                    ft.z(settingFragment);
+                    ft.show(settingFragment);
 
                 }
                 Log.d(TAG, "settingFragment is "+settingFragment);
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity
                 break;
             }
         }
-        ft.j();
+        ft.commit();
     }
 
     private void unbindPlayerService() {
@@ -325,14 +325,14 @@ public class MainActivity extends BaseActivity
     public void hideFragments(String ... fragmentNames){
         FragmentManager fragmentManager;
         FragmentTransaction ft = (fragmentManager = getSupportFragmentManager()).beginTransaction();
-        ft.y(true);
+        ft.setReorderingAllowed(true);
         Fragment frag;
         for (String fragmentName:fragmentNames) {
             if((frag = fragmentManager.findFragmentByTag(fragmentName))!=null){
-                ft.s(frag);
+                ft.remove(frag);
             }
         }
-        ft.j();
+        ft.commit();
     }
 
     @Override
@@ -344,8 +344,8 @@ public class MainActivity extends BaseActivity
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this)
-                    .c(R.string.permission_denied_title)
-                    .b(R.string.permission_denied_message);
+                    .setTitle(R.string.permission_denied_title)
+                    .setRationale(R.string.permission_denied_message);
 
                          builder.build()
                     .show();
