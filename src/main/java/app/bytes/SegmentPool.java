@@ -15,7 +15,7 @@ public final class SegmentPool {
     private static final AtomicReference[] buckets;
 
     public static final void recycle(Segment segment) {
-        h3.k_2.e(segment,"segment");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(segment,"segment");
         // Only unlinked segments can be pooled; a segment still in a list would be corrupted when
         // take hands it out again.
         if (segment.next != null || segment.prev != null) {

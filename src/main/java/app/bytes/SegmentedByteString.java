@@ -18,8 +18,8 @@ public final class SegmentedByteString extends ByteString {
         // The inherited data array stays empty; operations needing contiguous bytes go through
         // asByteString, which copies everything.
         super(ByteString.EMPTY.getData());
-        h3.k_2.e(segments,"segments");
-        h3.k_2.e(directory,"directory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(segments,"segments");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(directory,"directory");
         this.segments = segments;
         this.directory = directory;
     }
@@ -46,7 +46,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override
     public ByteString digest(String algorithm) throws NoSuchAlgorithmException {
-        h3.k_2.e(algorithm,"algorithm");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(algorithm,"algorithm");
         MessageDigest digest = MessageDigest.getInstance(algorithm);
         int segmentCount = getSegments().length;
 
@@ -61,7 +61,7 @@ public final class SegmentedByteString extends ByteString {
             pos = end;
         }
         byte[] byArray = digest.digest();
-        h3.k_2.b(byArray);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(byArray);
         return new ByteString(byArray);
     }
 
@@ -138,7 +138,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override
     public boolean rangeEquals(int pos, ByteString other, int otherOffset, int byteCount) {
-        h3.k_2.e(other,"other");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other,"other");
         // Out-of-range requests return false rather than throw.
         if (pos < 0 || pos > size() - byteCount) {
             return false;
@@ -167,7 +167,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override
     public boolean rangeEquals(int pos, byte[] other, int otherOffset, int byteCount) {
-        h3.k_2.e(other,"other");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other,"other");
         // Also rejects ranges that fall outside other.
         if (pos < 0 || pos > size() - byteCount || otherOffset < 0 || otherOffset > other.length - byteCount) {
             return false;
@@ -211,7 +211,7 @@ public final class SegmentedByteString extends ByteString {
             int end = getDirectory()[i];
             byte[] segment = getSegments()[i];
             int size = end - pos;
-            V2.f_2.d(segment, result, outputPos, offset, offset + size);
+            kotlin.collections.ArraysKt.copyInto(segment, result, outputPos, offset, offset + size);
             outputPos += size;
             i++;
             pos = end;
@@ -226,7 +226,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override
     public void write(Buffer buffer, int pos, int byteCount) {
-        h3.k_2.e(buffer, "buffer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "buffer");
         int limit = pos + byteCount;
         int segment = SegmentLookup.segmentIndex(this, pos);
         int pos2 = pos;
@@ -251,9 +251,9 @@ public final class SegmentedByteString extends ByteString {
                 buffer.head = segmentObj;
             } else {
                 Segment head = buffer.head;
-                h3.k_2.b(head);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(head);
                 Segment tail = head.prev;
-                h3.k_2.b(tail);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(tail);
                 tail.push(segmentObj);
             }
 

@@ -10,7 +10,7 @@ final class SocketAsyncTimeout extends AsyncTimeout {
     private final Socket socket;
 
     public SocketAsyncTimeout(Socket socket) {
-        h3.k_2.e(socket,"socket");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(socket,"socket");
         this.socket = socket;
     }
 

@@ -1,6 +1,6 @@
 package app.extras;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public abstract class CreationExtras {
         @Override
         public Object get(CreationExtras.Key key) {
             // Every non-null key yields null.
-            Checks.checkParameterNotNull(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             return null;
         }
     }

@@ -2,10 +2,11 @@ package app.extras;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import app.jvm.ClassMapping;
-import app.reflect.KotlinClass;
-import app.runtime.Checks;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CreationHelper {
 
@@ -14,20 +15,20 @@ public abstract class CreationHelper {
      * with the Java class alone. Each step runs only if the previous one hit AbstractMethodError;
      * other errors propagate.
      */
-    public static final ViewModel createViewModel(ViewModelProvider.Factory factory, KotlinClass modelClass, CreationExtras extras) {
-        Checks.checkParameterNotNull(factory, "factory");
-        Checks.checkParameterNotNull(modelClass, "modelClass");
-        Checks.checkParameterNotNull(extras, "extras");
+    public static final ViewModel createViewModel(ViewModelProvider.Factory factory, KClass modelClass, CreationExtras extras) {
+        Intrinsics.checkNotNullParameter(factory, "factory");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         ViewModel viewmodel = null;
         // Older factories may not implement the newer create methods.
         try {
             viewmodel = factory.create(modelClass,extras);
         } catch (AbstractMethodError ae) {
             try {
-                viewmodel = factory.create(ClassMapping.toJavaClass(modelClass),extras);
+                viewmodel = factory.create(JvmClassMappingKt.getJavaClass(modelClass),extras);
             } catch (AbstractMethodError ae2) {
                 // This last form receives no extras.
-                viewmodel = factory.create(ClassMapping.toJavaClass(modelClass));
+                viewmodel = factory.create(JvmClassMappingKt.getJavaClass(modelClass));
             }
         }
         return viewmodel;

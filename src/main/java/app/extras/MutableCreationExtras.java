@@ -1,7 +1,7 @@
 package app.extras;
 
-import app.runtime.Checks;
-import app.runtime.DefaultMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MutableCreationExtras extends CreationExtras {
 
@@ -12,25 +12,25 @@ public final class MutableCreationExtras extends CreationExtras {
 
     @Override
     public Object get(CreationExtras.Key key) {
-        Checks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.getMap().get(key);
     }
     /**
      * A repeated key replaces its earlier value.
      */
     public final void set(CreationExtras.Key key, Object t) {
-        Checks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.getMap().put(key, t);
     }
 
     public MutableCreationExtras(CreationExtras initialExtras) {
-        Checks.checkParameterNotNull(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         // Entries are copied now; later changes to initialExtras are not seen here.
         this.getMap().putAll(initialExtras.getMap());
     }
 
      // Bit 0 of the mask selects the default (empty) initial extras.
-     public MutableCreationExtras(CreationExtras initialExtras, int defaultsMask, DefaultMarker marker) {
+     public MutableCreationExtras(CreationExtras initialExtras, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? (CreationExtras)Empty.INSTANCE : initialExtras);
      }
 }

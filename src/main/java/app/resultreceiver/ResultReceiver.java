@@ -18,6 +18,14 @@ public class ResultReceiver implements Parcelable {
     }
 
     /**
+     * The original: results reach onReceiveResult through handler, or directly when it is null.
+     */
+    public ResultReceiver(Handler handler) {
+        this.isLocal = true;
+        this.handler = handler;
+    }
+
+    /**
      * A copy read from a parcel has no handler and forwards results through the received binder.
      */
     ResultReceiver(Parcel in) {

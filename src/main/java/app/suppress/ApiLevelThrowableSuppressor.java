@@ -1,6 +1,6 @@
 package app.suppress;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.throwable.ThrowableSuppressor;
 
 public abstract class ApiLevelThrowableSuppressor extends ThrowableSuppressor {
@@ -36,8 +36,8 @@ public abstract class ApiLevelThrowableSuppressor extends ThrowableSuppressor {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        Checks.checkParameterNotNull(cause, "cause");
-        Checks.checkParameterNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // From API 19 on, Throwable.addSuppressed is called directly. Below that, the superclass's
         // reflective lookup is used, which does nothing if the method is absent.
         if (isAtLeastApi(19)) {

@@ -1,9 +1,9 @@
 package app.throwable;
 
-import app.collections.ByteArrays;
-import app.runtime.Checks;
-import app.strategy.DefaultStrategy;
-import app.strategy.SuppressStrategy;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 
@@ -16,8 +16,8 @@ public abstract class ThrowableSuppressor {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Checks.checkParameterNotNull(cause, "cause");
-            Checks.checkParameterNotNull(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method m = AnyCache.addSuppressedMethod;
             if (m != null) {
                 m.invoke(cause, exception);
@@ -27,8 +27,8 @@ public abstract class ThrowableSuppressor {
         }
     }
 
-    public SuppressStrategy createStrategy() {
-        return new DefaultStrategy();
+    public Random createStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without declaring it.
@@ -47,14 +47,14 @@ public abstract class ThrowableSuppressor {
 
         static {
             Method[] methods = Throwable.class.getMethods();
-            Checks.checkExpressionNotNull(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             Method apiAddSupressedMethod = null;
             for (Method m : methods) {
-                if (Checks.isEqual(m.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(m.getName(), "addSuppressed")) {
                     Class[] parameterTypes = m.getParameterTypes();
-                    Checks.checkExpressionNotNull(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // Only an addSuppressed whose first parameter type is Throwable is accepted.
-                    if (Checks.isEqual(ByteArrays.first(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.first(parameterTypes), Throwable.class)) {
                         apiAddSupressedMethod = m;
                         break;
                     }
@@ -65,7 +65,7 @@ public abstract class ThrowableSuppressor {
             Method ret = null;
             // getSuppressed is matched by name alone; the first match wins.
             for (Method m : methods) {
-                if (Checks.isEqual(m.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(m.getName(), "getSuppressed")) {
                     ret = m;
                     break;
                 }
