@@ -1,26 +1,29 @@
 package appset;
 
+import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Completes the task with the received app set ID, or with the failure status.
  */
 final class AppSetIdCallbackImpl extends AppSetIdCallbackStub
 {
-    AppSetIdCallbackImpl(AppSetIdPlayServicesClient appSetIdClient, U1.j_2 taskCompletionSource)
+    AppSetIdCallbackImpl(AppSetIdPlayServicesClient appSetIdClient, TaskCompletionSource<AppSetIdInfo> taskCompletionSource)
     {
         super();
         this.completionSource = taskCompletionSource;
     }
-    final U1.j_2 completionSource;
+    final TaskCompletionSource<AppSetIdInfo> completionSource;
 
     @Override
     public final void onResult(Status status, w1.f_2 appSetIdResult)
     {
         // A null result stays null, so the status alone decides how the task source is completed.
-        B1.k_2.a(status,
+        TaskUtil.setResultOrApiException(status,
                 appSetIdResult != null ?
-                        new w1.c_2(appSetIdResult.d(), appSetIdResult.a())
+                        new AppSetIdInfo(appSetIdResult.d(), appSetIdResult.a())
                         :
                         null,
                 completionSource

@@ -2,49 +2,56 @@ package appset;
 
 import android.content.Context;
 
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
   /**
    * Asks Google Play services first and turns to the AppSetIdTimer client only for specific
    * failure codes.
    */
-  public final class AppSetIdFallbackClient implements w1.b_2
+  public final class AppSetIdFallbackClient implements AppSetIdClient
 {
     public AppSetIdFallbackClient(Context context)
     {
-        z1.g_2 availabilityChecker = z1.g_2.f();
+        GoogleApiAvailabilityLight availabilityChecker = GoogleApiAvailabilityLight.getInstance();
         this.primaryClient = new AppSetIdPlayServicesClient(
                 context, availabilityChecker
         );
         this.fallbackClient = AppSetIdTimer.getInstance(context);
     }
-     private final w1.b_2 primaryClient;
-     private final w1.b_2 fallbackClient;
+     private final AppSetIdClient primaryClient;
+     private final AppSetIdClient fallbackClient;
 
     @Override
-    public final U1.i_2 b() {
+    public final Task<AppSetIdInfo> getAppSetIdInfo() {
         return
          this.primaryClient
-                .b()
-                .g(task -> {
-                    // Only a task for which m() and k() are both false and whose exception is an
-                    // A1.b_2 has its code mapped; every other task passes through unchanged.
-                    if (!task.m()) {
-                        if (!task.k()) {
-                            Exception execution = task.i();
-                            if (execution instanceof A1.b_2) {
-                                int code = ((A1.b_2) execution).b();
+                .getAppSetIdInfo()
+                .continueWithTask(task -> {
+                    // Only a failed, not cancelled task whose exception is an ApiException has its
+                    // code mapped; every other task passes through unchanged.
+                    if (!task.isSuccessful()) {
+                        if (!task.isCanceled()) {
+                            Exception execution = task.getException();
+                            if (execution instanceof ApiException) {
+                                int code = ((ApiException) execution).getStatusCode();
                                 // Code 17 is also what primaryClient returns when its availability
                                 // check fails, so that case reaches the fallback too.
                                 if (code == 43001 || code == 43002 || code == 43003 || code == 17) {
                                     // Google Play services can't provide the ID: ask the fallback client
-                                   return this.fallbackClient.b();
+                                   return this.fallbackClient.getAppSetIdInfo();
                                 } else if (code == 43000) {
-                                    // For codes 43000 and 15 the A1.b_2 is replaced by a plain
+                                    // For codes 43000 and 15 the ApiException is replaced by a plain
                                     // Exception, so callers no longer see the status code.
-                                    return U1.l_2.b(new Exception(
+                                    return Tasks.forException(new Exception(
                                                     "Failed to get app set ID due to an internal error. Please try again later.")
                                             );
                                 } else if (code == 15) {
-                                    return U1.l_2.b(new Exception(
+                                    return Tasks.forException(new Exception(
                                             "The operation to get app set ID timed out. Please try again later.")
                                     );
                                 }

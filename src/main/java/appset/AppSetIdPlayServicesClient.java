@@ -2,7 +2,16 @@ package appset;
 
 import android.content.Context;
 
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import w1.h_2;
 
@@ -10,22 +19,22 @@ import w1.h_2;
  * <p>
  * The client for the AppSet API.
  */
-public final class AppSetIdPlayServicesClient extends A1.d_2 implements w1.b_2
+public final class AppSetIdPlayServicesClient extends GoogleApi<Api.ApiOptions.NoOptions> implements AppSetIdClient
 {
-    private static final A1.a_2.g_2 CLIENT_KEY = new A1.a_2.g_2();
-    private static final A1.a_2.a_3 CLIENT_FACTORY = new AppSetClientBuilder();
+    private static final Api.ClientKey<AppSetServiceClient> CLIENT_KEY = new Api.ClientKey<>();
+    private static final Api.AbstractClientBuilder<AppSetServiceClient, Api.ApiOptions.NoOptions> CLIENT_FACTORY = new AppSetClientBuilder();
 
     /**
      * Static, so every client instance shares one API name, factory and key.
      */
-    private static final A1.a_2 API = new A1.a_2("AppSet.API", CLIENT_FACTORY, CLIENT_KEY);
+    private static final Api<Api.ApiOptions.NoOptions> API = new Api<>("AppSet.API", CLIENT_FACTORY, CLIENT_KEY);
 
     private final Context context;
-    private final z1.g_2 availabilityChecker;
+    private final GoogleApiAvailabilityLight availabilityChecker;
 
-    AppSetIdPlayServicesClient(Context context, z1.g_2 availabilityChecker)
+    AppSetIdPlayServicesClient(Context context, GoogleApiAvailabilityLight availabilityChecker)
     {
-        super(context, API, A1.a_2.d_2.a, A1.d_2.a_2.c);
+        super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
         this.availabilityChecker = availabilityChecker;
     }
@@ -36,19 +45,19 @@ public final class AppSetIdPlayServicesClient extends A1.d_2 implements w1.b_2
      * @return A task with the app set ID, or a failed task with status 17 when the availability check fails.
      */
     @Override
-    public final U1.i_2 b()
+    public final Task<AppSetIdInfo> getAppSetIdInfo()
     {
         // Only a 0 from the check against 212800000 sends the remote call; any other value fails
         // at once with status 17, which AppSetIdFallbackClient routes to the fallback client.
-        if (availabilityChecker.h(context, 212800000) == 0) {
-            return e(com.google.android.gms.common.api.internal.c_2.a()
-                    .d(h_2.a)
-                    .b(new AppSetRemoteCall(this))
-                    .c(false)
-                    .e(27601)
-                    .a());
+        if (availabilityChecker.isGooglePlayServicesAvailable(context, 212800000) == 0) {
+            return doRead(TaskApiCall.<AppSetServiceClient, AppSetIdInfo>builder()
+                    .setFeatures(h_2.a)
+                    .run(new AppSetRemoteCall(this))
+                    .setAutoResolveMissingFeatures(false)
+                    .setMethodKey(27601)
+                    .build());
         } else {
-            return U1.l_2.b(new A1.b_2(new Status(17)));
+            return Tasks.forException(new ApiException(new Status(17)));
         }
     }
 }

@@ -1,6 +1,13 @@
 package appset;
 
-public final class AppSetRemoteCall implements B1.i_2
+import android.os.RemoteException;
+
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class AppSetRemoteCall implements RemoteCall<AppSetServiceClient, TaskCompletionSource<AppSetIdInfo>>
 {
     public AppSetRemoteCall(AppSetIdPlayServicesClient appSetIdClient) {
         this.client = appSetIdClient;
@@ -9,14 +16,14 @@ public final class AppSetRemoteCall implements B1.i_2
     public final AppSetIdPlayServicesClient client;
 
     @Override
-    public final void a(Object clientObject, Object taskSource)
+    public final void accept(AppSetServiceClient clientObject, TaskCompletionSource<AppSetIdInfo> taskSource) throws RemoteException
     {
         AppSetIdPlayServicesClient appSetIdClient = this.client;
-        // The casts assume the client object is an AppSetServiceClient whose D() yields an
+        // The casts assume the client object is an AppSetServiceClient whose getService() yields an
         // AppSetServiceProxy; anything else throws ClassCastException.
-        C1.c_2 serviceClient = (AppSetServiceClient) clientObject;
-        U1.j_2 taskCompletionSource = (U1.j_2) taskSource;
-        AppSetServiceProxy appSetService = (AppSetServiceProxy) serviceClient.D();
+        BaseGmsClient<?> serviceClient = (AppSetServiceClient) clientObject;
+        TaskCompletionSource<AppSetIdInfo> taskCompletionSource = (TaskCompletionSource<AppSetIdInfo>) taskSource;
+        AppSetServiceProxy appSetService = (AppSetServiceProxy) serviceClient.getService();
         // The task source is completed later by the callback, not here.
         appSetService.requestAppSetId(new w1.d_2(null, null), new AppSetIdCallbackImpl(appSetIdClient, taskCompletionSource));
     }

@@ -1,5 +1,7 @@
 package appset;
 
+import com.google.android.gms.common.util.DefaultClock;
+
 final class TimeoutTask implements Runnable
 {
     TimeoutTask(AppSetIdTimer appSetIdTimer, TimerAccess access)
@@ -12,7 +14,7 @@ final class TimeoutTask implements Runnable
     public final void run() {
         long expiry = owner.expiryTime();
         // reset once the stored expiry time has passed
-        if (expiry != -1 && G1.g_2.d().b() > expiry) {
+        if (expiry != -1 && DefaultClock.getInstance().currentTimeMillis() > expiry) {
             AppSetIdTimer.reset(
                     AppSetIdTimer.stateOf(owner)
             );

@@ -1,0 +1,32 @@
+package w1;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parameters of an app set ID request: two optional strings.
+ */
+public final class d_2 implements Parcelable
+{
+    private final String first;
+    private final String second;
+
+    public d_2(String first, String second)
+    {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags)
+    {
+        parcel.writeString(first);
+        parcel.writeString(second);
+    }
+}
