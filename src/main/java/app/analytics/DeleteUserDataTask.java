@@ -2,8 +2,8 @@ package app.analytics;
 
 import android.os.RemoteException;
 
-import util.ServiceProvider;
-import wrapper.ParcelHelper;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Built with reportErrors false, so failures are handled without being reported. There is no
@@ -29,7 +29,7 @@ final class DeleteUserDataTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).deleteUserData(5, name, ParcelHelper.wrap(value),
-				ParcelHelper.wrap((Object) null), ParcelHelper.wrap((Object) null));
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).deleteUserData(5, name, ObjectWrapper.wrap(value),
+				ObjectWrapper.wrap((Object) null), ObjectWrapper.wrap((Object) null));
 	}
 }

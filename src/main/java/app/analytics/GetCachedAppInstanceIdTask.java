@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Fetches the cached app instance id through callback. The callback gets null when the service is
@@ -25,7 +25,7 @@ final class GetCachedAppInstanceIdTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).getCachedAppInstanceId(callback);
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).getCachedAppInstanceId(callback);
 	}
 
 	@Override

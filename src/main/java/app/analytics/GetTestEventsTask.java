@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Requests test events for name through callback. The callback receives null if the service is
@@ -28,7 +28,7 @@ final class GetTestEventsTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(this.analyticsService))).getTestEvents(this.name, this.callback);
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.analyticsService))).getTestEvents(this.name, this.callback);
 	}
 
 	@Override

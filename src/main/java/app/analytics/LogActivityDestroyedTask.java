@@ -3,8 +3,8 @@ package app.analytics;
 import android.app.Activity;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
-import wrapper.ParcelHelper;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Reports the activity destruction with endTime, the elapsed-realtime reading taken when the
@@ -26,7 +26,7 @@ final class LogActivityDestroyedTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityDestroyed(
-				ParcelHelper.wrap(this.activity), this.endTime);
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityDestroyed(
+				ObjectWrapper.wrap(this.activity), this.endTime);
 	}
 }

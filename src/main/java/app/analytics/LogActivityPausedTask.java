@@ -3,8 +3,8 @@ package app.analytics;
 import android.app.Activity;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
-import wrapper.ParcelHelper;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Reports the activity pause with endTime, the elapsed-realtime reading taken when the lifecycle
@@ -23,6 +23,6 @@ final class LogActivityPausedTask extends AnalyticsTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(listener.service))).onActivityPaused(ParcelHelper.wrap(activity), endTime);
+        ((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(listener.service))).onActivityPaused(ObjectWrapper.wrap(activity), endTime);
     }
 }

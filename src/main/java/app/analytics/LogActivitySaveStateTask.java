@@ -3,8 +3,8 @@ package app.analytics;
 import android.app.Activity;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
-import wrapper.ParcelHelper;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * callback is the one onActivitySaveInstanceState waits on. It gets no fallback answer, so if the
@@ -30,7 +30,7 @@ final class LogActivitySaveStateTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivitySaveInstanceState(
-				ParcelHelper.wrap(this.activity), this.callback, this.endTime);
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivitySaveInstanceState(
+				ObjectWrapper.wrap(this.activity), this.callback, this.endTime);
 	}
 }

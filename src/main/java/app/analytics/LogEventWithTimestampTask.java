@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
+import com.google.android.gms.common.internal.Preconditions;
 
 final class LogEventWithTimestampTask extends AnalyticsTask
 {
@@ -48,7 +48,7 @@ final class LogEventWithTimestampTask extends AnalyticsTask
 		{
 			longValue = this.timestamp.longValue();
 		}
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).logEvent(name, origin, params,
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).logEvent(name, origin, params,
 				flag1, flag2, longValue);
 	}
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
-import wrapper.ParcelHelper;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 final class LogScreenViewTask extends AnalyticsTask
 {
@@ -41,7 +41,7 @@ final class LogScreenViewTask extends AnalyticsTask
 				}
 			}
 		}
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityCreated(
-				ParcelHelper.wrap(this.activity), bundle, this.endTime);
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityCreated(
+				ObjectWrapper.wrap(this.activity), bundle, this.endTime);
 	}
 }

@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Sends name, value and flag, and the reply comes through callback. On fallback the callback gets
@@ -35,7 +35,7 @@ final class LogUserPropertyTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).logUserProperty(name, value, flag, callback);
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).logUserProperty(name, value, flag, callback);
 	}
 
 	@Override

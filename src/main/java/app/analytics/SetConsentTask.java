@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import util.ServiceProvider;
+import com.google.android.gms.common.internal.Preconditions;
 
 final class SetConsentTask extends AnalyticsTask
 {
@@ -27,7 +27,7 @@ final class SetConsentTask extends AnalyticsTask
 
     @Override
     final void execute() throws RemoteException {
-        ((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).setConsent(params, callback, startTime);
+        ((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).setConsent(params, callback, startTime);
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.analytics;
 
 import android.os.RemoteException;
 
-import util.ServiceProvider;
-import wrapper.ParcelHelper;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * The property is stamped with startTime, taken when the task was built. With no fallback, a
@@ -35,7 +35,7 @@ final class SetUserPropertyTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) ServiceProvider.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).setUserProperty(name, origin,
-				ParcelHelper.wrap(value), flag, startTime);
+		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).setUserProperty(name, origin,
+				ObjectWrapper.wrap(value), flag, startTime);
 	}
 }
