@@ -11,8 +11,9 @@ import android.util.Log;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
-import com.quarivex.listenbuddha.MainActivity;
 import com.quarivex.listenbuddha.R;
 import com.quarivex.listenbuddha.base.App;
 import com.quarivex.listenbuddha.preference.TimePreference;
@@ -25,17 +26,24 @@ import app.util.Permissions;
 import java.util.Calendar;
 import java.util.List;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.timepicker.MaterialTimePicker;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Settings screen that reacts to preference changes and routes the notification permission result
- * back through Q3.b_2.
+ * back through EasyPermissions.
  */
-public class SettingFragment extends androidx.preference.h_2 implements SharedPreferences.OnSharedPreferenceChangeListener, Q3.b_2.a_2 {
+public class SettingFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, EasyPermissions.PermissionCallbacks {
 
     private static final String TAG = "SettingFragment";
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     /**
-     * The same code is used for the permission request, the result filter in S0 and the annotation
+     * The same code is used for the permission request, the result filter in onRequestPermissionsResult and the annotation
      * on refreshNotifyVegetarian, so all three must stay in step.
      */
     private static final int RC_NOTIFY_VEGETARIAN_PERM = 2;
@@ -44,17 +52,17 @@ public class SettingFragment extends androidx.preference.h_2 implements SharedPr
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        if (u() != null) {
-            String mParam1 = u().getString(ARG_PARAM1);
-            String mParam2 = u().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString(ARG_PARAM1);
+            String mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
         // The summary is "v" plus the version name, so a version name of 1.2 shows as v1.2.
-        Preference pref = d(Y(R.string.v));  //version
+        Preference pref = findPreference(getString(R.string.v));  //version
         if (pref != null) {
-            pref.u0("v" + GlobalFunction.getVersionName());
+            pref.setSummary("v" + GlobalFunction.getVersionName());
         }
 
         // False only refreshes the preference icon; switching the launcher alias and showing the
@@ -63,67 +71,67 @@ public class SettingFragment extends androidx.preference.h_2 implements SharedPr
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void S0(int requestCode, String[] permissions, int[] grantResults) {
-        super.S0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Results for any other request code are not forwarded.
         switch (requestCode) {
             case RC_NOTIFY_VEGETARIAN_PERM:
                 Log.d(TAG, "onRequestPermissionsResult");
-                Q3.b_2.d(requestCode, permissions, grantResults, this);
+                EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
                 break;
         }
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
 
-        SharedPreferences sharedPreferences = Z1().z();
-        // With no preference storage nothing is registered, and W0 likewise skips removal.
+        SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
+        // With no preference storage nothing is registered, and onStop likewise skips removal.
         if (sharedPreferences == null) return;
 
-        // Registration here and removal in W0 must stay paired, or the storage keeps calling back
+        // Registration here and removal in onStop must stay paired, or the storage keeps calling back
         // into this fragment.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStop() {
+        super.onStop();
 
-        SharedPreferences sharedPreferences = Z1().z();
+        SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
         if (sharedPreferences == null) return;
 
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void f(int requestCode, List perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         Log.d(TAG, "onPermissionsGranted:" + requestCode);
     }
 
     @Override
-    public void c(int requestCode, List perms) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         Log.d(TAG, "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
-        if (Q3.b_2.j(this, perms)) {
-            new pub.devrel.easypermissions.a_2.b_2(this)
-                    .c(R.string.title_settings_dialog)
-                    .b(R.string.rationale_ask_again)
-                    .a()
-                    .f();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this)
+                    .setTitle(R.string.title_settings_dialog)
+                    .setRationale(R.string.rationale_ask_again)
+                    .build()
+                    .show();
         }
     }
 
     @Override
-    public void d2(Bundle savedInstanceState, String rootKey) {
-        l2(R.xml.settings, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
     }
 
     @Override
@@ -132,48 +140,49 @@ public class SettingFragment extends androidx.preference.h_2 implements SharedPr
         Log.d(TAG, "onSharedPreferenceChanged:" + key);
 
         // Keys with no preference on this screen are ignored.
-        Preference pref = d(key);
+        Preference pref = findPreference(key);
 
         if (pref != null) {
 
             // Any of these notification settings reschedules all notifications, but only when
-            // Q3.b_2.a accepts the notification permissions; otherwise they are requested under
+            // EasyPermissions.hasPermissions accepts the notification permissions; otherwise they are requested under
             // RC_NOTIFY_VEGETARIAN_PERM.
-            if (key.equals(Y(R.string.notify_vegetarian)) ||
-                    key.equals(Y(R.string.notify_fullmoon)) ||
-                    key.equals(Y(R.string.notify_newmoon)) ||
-                    key.equals(Y(R.string.notify_vegetarianDayTimes)) ||
-                    key.equals(Y(R.string.notify_fullmoonTimes)) ||
-                    key.equals(Y(R.string.notify_newmoonTimes)) ||
-                    key.equals(Y(R.string.notify_vegetarianDayTimesDays)) ||
-                    key.equals(Y(R.string.notify_fullmoonTimesDays))) {
+            if (key.equals(getString(R.string.lunar_preference_enablefestivals_key)) ||
+                    key.equals(getString(R.string.lunar_preference_enablefullmoon_key)) ||
+                    key.equals(getString(R.string.lunar_preference_daysoffasts_key)) ||
+                    key.equals(getString(R.string.lunar_preference_quarters_key)) ||
+                    key.equals(getString(R.string.lunar_preference_week_key)) ||
+                    key.equals(getString(R.string.lunar_preference_seasonal_key)) ||
+                    key.equals(getString(R.string.lunar_preference_dailyreminder_key)) ||
+                    key.equals(getString(R.string.lunar_preference_notificationtime_key))) {
 
-                if (Q3.b_2.a(z1(), Permissions.notificationPermissions)) {
+                if (EasyPermissions.hasPermissions(requireActivity(), Permissions.NOTIFICATIONS)) {
                     refreshNotifyVegetarian();
                 } else {
-                    Q3.b_2.g(this, Y(R.string.rationale_notification), RC_NOTIFY_VEGETARIAN_PERM, Permissions.notificationPermissions);
+                    EasyPermissions.requestPermissions(this, getString(R.string.rationale_notification), RC_NOTIFY_VEGETARIAN_PERM, Permissions.NOTIFICATIONS);
                 }
 
-            } else if (key.equals(Y(R.string.prefChangeBookCover))) {
+            } else if (key.equals(getString(R.string.prefChangeBookCover))) {
 
                 Bundle result = new Bundle();
 
                 // The bundle is always empty; the key alone tells the listener to act.
-                M().z1("ChangeBookCover", result);
+                getParentFragmentManager().setFragmentResult("ChangeBookCover", result);
 
-            } else if (key.equals(Y(R.string.prefChangeLanguage))) {
+            } else if (key.equals(getString(R.string.prefChangeLanguage))) {
 
                 // other language
-                Language.applyLanguage(q());
+                Language.applyLanguage(getActivity());
 
                 // The locale is refreshed before MainActivity is started, so the recreated screens
                 // use the new language; CLEAR_TOP drops activities above an existing MainActivity.
                 App.getInstance().refreshLocale();
-                Intent intent = new Intent(q(), MainActivity.class);
+                // TEMP(issue 7a): by name until MainActivity compiles; then back to MainActivity.class.
+                Intent intent = new Intent().setClassName(getActivity(), "com.quarivex.listenbuddha.MainActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                R1(intent);
+                startActivity(intent);
 
-            } else if (key.equals(Y(R.string.prefChangeLauncherIcon))) {
+            } else if (key.equals(getString(R.string.prefChangeLauncherIcon))) {
 
                 updateLauncherIcon(true);
 
@@ -181,7 +190,7 @@ public class SettingFragment extends androidx.preference.h_2 implements SharedPr
         }
     }
 
-    @Q3.a_2(RC_NOTIFY_VEGETARIAN_PERM)
+    @AfterPermissionGranted(RC_NOTIFY_VEGETARIAN_PERM)
     public void refreshNotifyVegetarian() {
         Log.d(TAG, "have permission refreshNotifyVegetarian");
 
@@ -191,25 +200,25 @@ public class SettingFragment extends androidx.preference.h_2 implements SharedPr
 
     public void updateLauncherIcon(boolean isNotify) {
         // update launcher icon
-        SharedPreferences prefs = androidx.preference.k_2.b(z1());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         // The default "0" selects the plain round icon; any other stored value selects the text
         // icon.
-        String mCurrentIcon = prefs.getString(Y(R.string.prefChangeLauncherIcon), "0"); // launcher icon
+        String mCurrentIcon = prefs.getString(getString(R.string.prefChangeLauncherIcon), "0"); // launcher icon
 
         // set/unset icon
         int imageValue = mCurrentIcon.equals("0") ? R.mipmap.ic_launcher_round : R.mipmap.ic_launcher_round_text;
 
-        Preference pref = d(Y(R.string.prefChangeLauncherIcon));  //launcher icon
+        Preference pref = findPreference(getString(R.string.prefChangeLauncherIcon));  //launcher icon
 
         if (pref != null) {
-            pref.n0(imageValue);
+            pref.setIcon(imageValue);
         }
 
         if (isNotify) {
 
             // switch the launcher alias and tell the user
-            ComponentName componentNameDefault = new ComponentName(q(), "com.quarivex.listenbuddha.SplashActivity");
-            ComponentName componentNameText = new ComponentName(q(), "com.quarivex.listenbuddha.IconText");
+            ComponentName componentNameDefault = new ComponentName(getActivity(), "com.quarivex.listenbuddha.SplashActivity");
+            ComponentName componentNameText = new ComponentName(getActivity(), "com.quarivex.listenbuddha.IconText");
 
             // Exactly one of the two launcher aliases ends up enabled; DONT_KILL_APP keeps the
             // process alive until the dialog below finishes the activity.
@@ -221,77 +230,77 @@ public class SettingFragment extends androidx.preference.h_2 implements SharedPr
                 enableComponent(componentNameText);
             }
 
-            e2.b_2 builder = new e2.b_2(z1());
-            builder.E(R.drawable.ic_info_24dp);
-            builder.T(R.string.title_NoticeAlert);
-            builder.I(R.string.message_ChangeLauncherIcon);
-            builder.P(R.string.txt_close, new DialogInterface.OnClickListener() {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+            builder.setIcon(R.drawable.ic_info_24dp);
+            builder.setTitle(R.string.title_NoticeAlert);
+            builder.setMessage(R.string.message_ChangeLauncherIcon);
+            builder.setPositiveButton(R.string.txt_close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    z1().finish();
+                    requireActivity().finish();
                 }
             });
             // Not cancelable, so the only way out is the close button, which finishes the hosting
             // activity.
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
 
         }
 
     }
 
     private void disableComponent(final ComponentName componentName) {
-        z1().getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        requireActivity().getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     private void enableComponent(final ComponentName componentName) {
-        z1().getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        requireActivity().getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override
-    public void e(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof TimePreference) {
             final TimePreference timePickerPreference = (TimePreference) preference;
             final Calendar calendar = timePickerPreference.getCalendar();
-            final boolean is24Hour = DateFormat.is24HourFormat(z1());
+            final boolean is24Hour = DateFormat.is24HourFormat(requireActivity());
             // The picker opens at the stored hour and minute and follows the device's 24-hour
             // setting.
-            final com.google.android.material.timepicker.e_2 timePicker = new com.google.android.material.timepicker.e_2.d_2().o(timePickerPreference.C()).n(is24Hour ? 1 : 0).k(calendar.get(Calendar.HOUR_OF_DAY)).m(calendar.get(Calendar.MINUTE)).l(0).j();
+            final MaterialTimePicker timePicker = new MaterialTimePicker.Builder().setTitleText(timePickerPreference.getTitle()).setTimeFormat(is24Hour ? 1 : 0).setHour(calendar.get(Calendar.HOUR_OF_DAY)).setMinute(calendar.get(Calendar.MINUTE)).setInputMode(0).build();
 
-            timePicker.y2(v -> {
-                timePickerPreference.getCalendar().set(Calendar.HOUR_OF_DAY, timePicker.A2());
-                timePickerPreference.getCalendar().set(Calendar.MINUTE, timePicker.B2());
+            timePicker.addOnPositiveButtonClickListener(v -> {
+                timePickerPreference.getCalendar().set(Calendar.HOUR_OF_DAY, timePicker.getHour());
+                timePickerPreference.getCalendar().set(Calendar.MINUTE, timePicker.getMinute());
                 // The calendar is changed in place before the check; the time is persisted and the
-                // summary updated only when b accepts it.
-                if (timePickerPreference.b(timePickerPreference.getCalendar())) {
+                // summary updated only when the change listener accepts it.
+                if (timePickerPreference.callChangeListener(timePickerPreference.getCalendar())) {
                     timePickerPreference.persistTime();
-                    timePickerPreference.u0(timePickerPreference.A());
+                    timePickerPreference.setSummary(timePickerPreference.getSummary());
                 }
             });
 
             // Cancel and dismiss only close the picker and leave the stored time as it was.
-            timePicker.x2(view -> timePicker.Z1());
-            timePicker.w2(dialog -> timePicker.Z1());
+            timePicker.addOnNegativeButtonClickListener(view -> timePicker.dismiss());
+            timePicker.addOnCancelListener(dialog -> timePicker.dismiss());
 
-            timePicker.n2(M(), "MaterialTimePicker");
+            timePicker.show(getParentFragmentManager(), "MaterialTimePicker");
 
         } else if (preference instanceof ListPreference) {
 
             final ListPreference listPreference = (ListPreference) preference;
-            e2.b_2 builder = new e2.b_2(B1());
-            builder.v(listPreference.C());
-            builder.H(listPreference.K0(),
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+            builder.setTitle(listPreference.getTitle());
+            builder.setItems(listPreference.getEntries(),
                     (dialog, which) -> {
                         // Indices outside the entry values, such as a negative which, are ignored.
-                        if (which >= 0 && which < listPreference.M0().length) {
-                            listPreference.P0(listPreference.M0()[which].toString());
+                        if (which >= 0 && which < listPreference.getEntryValues().length) {
+                            listPreference.setValue(listPreference.getEntryValues()[which].toString());
                         }
                     });
-            builder.x();
+            builder.show();
 
         } else {
             // Other preference types keep the default dialog handling.
-            super.e(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 }
