@@ -80,4 +80,39 @@ public abstract class GlobalFunction {
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
+    /**
+     * Where the version name of the last start is kept; VersionMigrator writes it.
+     */
+    public static final String PREFS_SETTING = "preferencesetting";
+    public static final String KEY_PREVIOUS_VERSION = "PreVersion";
+
+    private static App versionApp;
+    private static String previousVersion;
+
+    /**
+     * The version name recorded by an earlier start, "" when none was. It is read once per
+     * application, so every check of this start sees the same value after the migration records
+     * the new one.
+     */
+    public static String getPreviousVersion() {
+        App app = App.getInstance();
+        if (versionApp != app) {
+            versionApp = app;
+            previousVersion = app.getSharedPreferences(PREFS_SETTING, Context.MODE_PRIVATE)
+                    .getString(KEY_PREVIOUS_VERSION, "");
+        }
+        return previousVersion;
+    }
+
+    /**
+     * True when no earlier version was recorded (a new install, or one from before versions were
+     * recorded), so there is no previous version to compare.
+     */
+    public static boolean isOldVersion() {
+        return getPreviousVersion().isEmpty();
+    }
+
+    public static boolean hasVersionChanged() {
+        return !getVersionName().equals(getPreviousVersion());
+    }
 }
