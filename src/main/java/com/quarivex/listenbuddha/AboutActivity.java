@@ -1,16 +1,16 @@
 package com.quarivex.listenbuddha;
 
 import app.base.BaseActivity;
-import app.graphics.EdgeInsets;
-import app.permissions.EasyPermissions;
+import androidx.core.graphics.Insets;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.util.GlobalFunction;
 import app.util.Language;
 import app.util.Permissions;
 
-import menu.OnInsetsListener;
-import menu.ViewSupport;
-import menu.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -54,9 +54,9 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), 2131230879, options);
         boolean saved = this.saveToGallery(bitmap, "LBAliPayQrCode.jpg");
         if (saved) {
-            Snackbar.make(view, 2131886416, 0).W();
+            Snackbar.make(view, 2131886416, 0).show();
         } else {
-            Snackbar.make(view, 2131886415, 0).W();
+            Snackbar.make(view, 2131886415, 0).show();
         }
 
     }
@@ -132,9 +132,9 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), 2131230880, options);
         boolean saved = this.saveToGallery(bitmap, "LBWeChatQrCode.jpg");
         if (saved) {
-            Snackbar.make(view, 2131886416, 0).W();
+            Snackbar.make(view, 2131886416, 0).show();
         } else {
-            Snackbar.make(view, 2131886415, 0).W();
+            Snackbar.make(view, 2131886415, 0).show();
         }
 
     }
@@ -143,7 +143,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
      * denied, it builds an AppSettingsDialog.
      */
     @Override
-    public void c(int requestCode, List perms) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         StringBuilder message = new StringBuilder();
         message.append("onPermissionsDenied:");
         message.append(requestCode);
@@ -151,9 +151,9 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         message.append(perms.size());
         Log.d("AboutActivity", message.toString());
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            (new AppSettingsDialog.Builder(this)).c(2131886359)
-                    .b(2131886358)
-                    .build().f();
+            (new AppSettingsDialog.Builder(this)).setTitle(2131886359)
+                    .setRationale(2131886358)
+                    .build().show();
         }
 
     }
@@ -163,7 +163,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
      * anchor.
      */
     @Override
-    public void f(int requestCode, List perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         StringBuilder message = new StringBuilder();
         message.append("onPermissionsGranted:");
         message.append(requestCode);
@@ -191,14 +191,14 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         this.setSupportActionBar(toolBar);
         NestedScrollView scrollView = this.findViewById(2131362308);
         // Keep the scrolled content clear of the system bars at the bottom.
-        ViewSupport.setOnApplyWindowInsetsListener(scrollView, new OnInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(scrollView, new OnApplyWindowInsetsListener() {
             @Override
-            public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper windowInsets) {
-                EdgeInsets insets = windowInsets.getInsets(WindowInsetsWrapper.Type.systemBars());
+            public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Only the bottom padding is replaced, so it follows the system bar height.
                 // Returning CONSUMED keeps the insets from reaching child views.
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), insets.bottom);
-                return WindowInsetsWrapper.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
         });
         TextView versionName = this.findViewById(2131362458);
@@ -228,7 +228,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 // The label goes with the clip; the copied text is the account address.
                 ClipData clip = ClipData.newPlainText("Alipay Account", "author@mail.example");
                 clipboard.setPrimaryClip(clip);
-                Snackbar.make(view, 2131886175, 0).W();
+                Snackbar.make(view, 2131886175, 0).show();
             }
         });
         qButton.setOnClickListener(new View.OnClickListener() {

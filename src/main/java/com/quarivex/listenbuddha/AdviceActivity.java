@@ -2,7 +2,7 @@ package com.quarivex.listenbuddha;
 
 import app.base.BaseActivity;
 import app.book.net.BookApi;
-import app.dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +49,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 
                 AdviceActivity.this.submitButton.setEnabled(true);
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(AdviceActivity.this);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AdviceActivity.this);
                 builder.setIcon(2131230933);
                 builder.setTitle(2131886189);
                 builder.setMessage(2131886152);
@@ -70,7 +70,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(AdviceActivity.this);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AdviceActivity.this);
                 builder.setIcon(2131230964);
                 builder.setTitle(2131886154);
                 builder.setMessage(2131886153);
