@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarivex.listenbuddha.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.model.KeyHolder;
 
@@ -33,10 +35,18 @@ public class PrajnaAdapter extends RecyclerView.Adapter<PrajnaAdapter.ViewHolder
     private final List<KeyHolder> folders = new ArrayList<>();
     private ItemClickListener listener;
 
+    /**
+     * One row per distinct name before any "/": a listing that names the files inside the folders
+     * (as the test host's asset listing does) still gives each folder once.
+     */
     public void setFolders(String[] names) {
         folders.clear();
+        Set<String> keys = new LinkedHashSet<>();
         for (String name : names) {
-            folders.add(new KeyHolder(name));
+            keys.add(name.split("/", 2)[0]);
+        }
+        for (String key : keys) {
+            folders.add(new KeyHolder(key));
         }
         notifyDataSetChanged();
     }

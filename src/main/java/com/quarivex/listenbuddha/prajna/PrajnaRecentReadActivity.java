@@ -40,18 +40,19 @@ public class PrajnaRecentReadActivity extends BaseActivity {
         SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
         List<Map.Entry<String, ?>> reads = new ArrayList<>(prefs.getAll().entrySet());
         reads.sort((a, b) -> Long.compare((Long) b.getValue(), (Long) a.getValue()));
-        String[] paths = new String[reads.size()];
-        for (int i = 0; i < paths.length; i++) {
-            paths[i] = reads.get(i).getKey();
+        final List<FileRef> articles = new ArrayList<>();
+        String[] names = new String[reads.size()];
+        for (int i = 0; i < names.length; i++) {
+            String path = reads.get(i).getKey();
+            int slash = path.lastIndexOf('/');
+            FileRef article = new FileRef(path.substring(slash + 1), path.substring(0, slash));
+            articles.add(article);
+            names[i] = article.getDirectory() + " · " + article.getFileName();
         }
 
-        final PrajnaAdapter adapter = new PrajnaAdapter();
-        adapter.setFolders(paths);
-        adapter.setListener((view, position) -> {
-            String path = adapter.getFolder(position).getKey();
-            int slash = path.lastIndexOf('/');
-            PrajnaArticleActivity.open(this, new FileRef(path.substring(slash + 1), path.substring(0, slash)));
-        });
+        PrajnaAdapter adapter = new PrajnaAdapter();
+        adapter.setFolders(names);
+        adapter.setListener((view, position) -> PrajnaArticleActivity.open(this, articles.get(position)));
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
