@@ -32,7 +32,7 @@ import app.files.FileCacheManager;
 import app.files.FileUtils;
 import app.model.LocalizedItem;
 import app.model.Track;
-import app.playback.PlaybackManager;
+import playback.PlaybackManager;
 import app.util.GlobalFunction;
 
 import java.io.File;
@@ -168,7 +168,7 @@ public class LocalSutraFragment extends Fragment {
                 FileUtils.delete(new File(FileCacheManager.getInstance().getBookPath(book.getId())));
 
                 if(PlaybackManager.getInstance().getBookId() == book.getId()) {
-                    PlaybackManager.getInstance().play(-1, -1, -1);
+                    PlaybackManager.getInstance().setPlayingIds(-1, -1, -1);
                 }
 
                 adapter.removeAt(position);

@@ -1,11 +1,20 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.WindowInsets;
+
+import app.model.LocalizedItem;
+import app.model.Track;
 
 import com.quarivex.listenbuddha.base.App;
+import com.quarivex.listenbuddha.player.PlayerActivity;
 import com.quarivex.listenbuddha.prajna.PathUtil;
+import com.quarivex.listenbuddha.service.PlayerService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,6 +22,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -79,5 +90,47 @@ public abstract class GlobalFunction {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    /**
+     * Milliseconds as "m:ss", or "h:mm:ss" from one hour on.
+     */
+    public static String formatDuration(long ms) {
+        long s = ms / 1000;
+        if (s >= 3600) {
+            return String.format(Locale.ROOT, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+        }
+        return String.format(Locale.ROOT, "%d:%02d", s / 60, s % 60);
+    }
+
+    public static boolean hasDisplayCutout(Activity activity) {
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    /**
+     * A picture from the app's assets, or null when it cannot be read.
+     */
+    public static Drawable loadAssetDrawable(String path) {
+        try (InputStream in = App.getInstance().getAssets().open(path)) {
+            return Drawable.createFromStream(in, path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Has the player service play the book's chapters from the given index and position (-1 for
+     * the start), and opens the player screen.
+     */
+    public static void startPlayer(Context context, LocalizedItem book, ArrayList<Track> chapters,
+                                   int index, int position) {
+        Intent intent = new Intent(context, PlayerService.class);
+        intent.putExtra("Intent_Key_BookBean", book);
+        intent.putParcelableArrayListExtra("Intent_Key_Chapters", chapters);
+        intent.putExtra("Intent_key_ChapterBeanIndex", index);
+        intent.putExtra("Intent_Key_SpecificProgress", position);
+        context.startService(intent);
+        context.startActivity(new Intent(context, PlayerActivity.class));
     }
 }

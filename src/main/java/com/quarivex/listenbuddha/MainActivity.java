@@ -174,8 +174,8 @@ public class MainActivity extends BaseActivity
      */
     private boolean hasPlayableContent() {
         return (playerService != null && !playerService.isPlaylistFinished())
-                || (PlaybackManager.getInstance().getBookIndex()           >= 0 &&
-                PlaybackManager.getInstance().getChapterIndex()        >= 0 );
+                || (PlaybackManager.getInstance().getBookId()           >= 0 &&
+                PlaybackManager.getInstance().getChapterId()        >= 0 );
     }
 
     private void startFabAnimationIfPlayable() {

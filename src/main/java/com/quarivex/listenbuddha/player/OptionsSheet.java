@@ -39,12 +39,12 @@ public class OptionsSheet extends com.google.android.material.bottomsheet.Bottom
         super.onViewCreated(view, savedInstanceState);
         // Initialize RecyclerView
         recyclerView = view.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(w(), RecyclerView.VERTICAL,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
 
         // Initialize and set up the adapter
-        adapter = new OptionsAdapter(w(), this);
+        adapter = new OptionsAdapter(getContext(), this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -230,7 +230,7 @@ public class OptionsSheet extends com.google.android.material.bottomsheet.Bottom
                             }
 
                             // Update info
-                            owner.Z1();
+                            owner.dismiss();
                         }
                     }
                 });
@@ -252,11 +252,11 @@ public class OptionsSheet extends com.google.android.material.bottomsheet.Bottom
                                 PlaybackManager.getInstance().setCustomRepeatAmount(value);
 
                                 // Update info
-                                owner.Z1();
+                                owner.dismiss();
                             }
                         });
 
-                        sheet.n2(owner.v(),
+                        sheet.show(owner.getParentFragmentManager(),
                                 "CustomRepeatBottomSheet");
         }
 

@@ -1,10 +1,11 @@
 package com.quarivex.listenbuddha.player;
 
-import L.G0_2;
-import L.J_2;
-import L.e0_2;
-import L.g1_2;
-import L.s0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -36,19 +37,27 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.quarivex.listenbuddha.R;
 import com.quarivex.listenbuddha.service.PlayerService;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.elevation.ElevationOverlayProvider;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import common.DepthPageTransformer;
-import common.PlaybackManager;
+import playback.PlaybackManager;
 import common.RepeatBadgeUpdater;
-import model.AlbumArgs;
-import model.AlbumTrackArgs;
+import app.model.LocalizedItem;
+import app.model.Track;
 import app.book.net.BookApi;
 import app.util.GlobalFunction;
 
@@ -58,15 +67,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import n2.h_2;
-
 /**
  * Player screen. It shows the current chapter's text in a WebView (mode 0) or images in a
  * ViewPager2 (mode 1). It only binds to a PlayerService that is already running, polls playback
  * progress once a second through PlayerHandler, and follows service state through four broadcast
  * actions.
  */
-public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
+public class PlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = "PlayerActivity";
     /**
@@ -81,9 +88,9 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
     private ViewPager2 viewPager;  // ViewPager2来容纳BudddhaImage的图片
     private View backgroundView; // 全屏背景View
 
-    private ArrayList<AlbumTrackArgs> chapters;
+    private ArrayList<Track> chapters;
     private int chapterIndex; // 当前播放的index
-    private AlbumTrackArgs currentChapter; // 当前播放的章节
+    private Track currentChapter; // 当前播放的章节
 
     private View controlPanel;
     private ImageView repeatButton;
@@ -94,7 +101,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
     private SeekBar seekBar;
     private TextView currentTimeText;
     private TextView durationText;
-    private X1.a_2 repeatBadge;
+    private BadgeDrawable repeatBadge;
 
     private PlayerHandler playbackHandler;     // 进度条更新用
     private PlayerService playerService = null;
@@ -113,17 +120,17 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         setContentView(R.layout.activity_player);
 
         toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
 
         // 根据窗口 insets 给工具栏设置内边距
-        e0_2.B0(toolbar, new J_2() {
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new OnApplyWindowInsetsListener() {
             @Override
-            public G0_2 a(View v, G0_2 insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // The bar insets become the toolbar's left, top and right padding. Bottom padding
                 // is fixed at 0, so the toolbar only moves down and inward.
-                C.b_2 bars = insets.f(G0_2.n_2.g() | G0_2.n_2.a());
-                v.setPadding(bars.a, bars.b, bars.c, 0);
-                return G0_2.b;
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+                v.setPadding(bars.left, bars.top, bars.right, 0);
+                return WindowInsetsCompat.CONSUMED;
             }
         });
 
@@ -139,7 +146,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
             @Override
             public void onItemClick() { //adapter点击后执行
                 Log.d(TAG, "image buddha onClick mow isFullScreen:" + fullScreen);
-                int mode = PlaybackManager.getInstance().getContentMode();
+                int mode = PlaybackManager.getInstance().getLoopMode();
                 // Taps are ignored in text mode (0). Full screen applies only to the image pager.
                 if (mode == 0) { //文字模式，不响应
                     return;
@@ -149,21 +156,21 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
                 // the controls also keeps the screen on, and showing them releases it.
                 fullScreen = !fullScreen;
                 Window window = getWindow();
-                g1_2 windowInsetsController =
-                        s0_2.a(window, window.getDecorView());
+                WindowInsetsControllerCompat windowInsetsController =
+                        WindowCompat.getInsetsController(window, window.getDecorView());
                 if (fullScreen) {
                     // 隐藏控件
                     setControlsVisible(View.INVISIBLE);
                     // 保持屏幕常亮
                     window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    windowInsetsController.a(G0_2.n_2.e());
+                    windowInsetsController.hide(WindowInsetsCompat.Type.statusBars());
                     hideSystemBars();
                 } else {
                     // 显示控件
                     setControlsVisible(View.VISIBLE);
                     // 关闭屏幕常亮
                     window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    windowInsetsController.e(G0_2.n_2.e());
+                    windowInsetsController.show(WindowInsetsCompat.Type.statusBars());
                 }
             }
         });
@@ -174,7 +181,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
             RecyclerView rv = (RecyclerView) recyclerView;
             // Item view caching is limited to one extra ViewHolder, so only a few image pages stay
             // inflated.
-            Objects.requireNonNull(rv.getLayoutManager()).G1(false);
+            Objects.requireNonNull(rv.getLayoutManager()).setItemPrefetchEnabled(false);
             rv.setItemViewCacheSize(1); // 限制缓存的 ViewHolder 数量
         }
 
@@ -183,8 +190,8 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         setupWebView();
         initViews();
 
-        applyThemeColor(PlaybackManager.getInstance().getBackgroundMode(), false);
-        switchContentView(PlaybackManager.getInstance().getContentMode(), false);
+        applyThemeColor(PlaybackManager.getInstance().getBorderSelection(), false);
+        switchContentView(PlaybackManager.getInstance().getLoopMode(), false);
 
         // 定义和注册本地广播
         IntentFilter intentFilter = new IntentFilter("com.quarivex.listenbuddha.Action_Player_Start_Play"); // 开始新的播放了
@@ -193,7 +200,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         intentFilter.addAction("com.quarivex.listenbuddha.Action_Player_Update_Repeat_Remain");
         // The receiver is registered for the four actions here and unregistered in onDestroy.
         // Broadcasts that arrive before the service connects are dropped by onReceive.
-        e0.a_2.b(this).c(playerReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(playerReceiver, intentFilter);
 
         // 刷新播放进度
         playbackHandler = new PlayerHandler(getMainLooper(), this); // 握住这个主线程的handler
@@ -209,10 +216,10 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         if (currentChapter != null) {
             // The scroll offset is saved per book and chapter id, so loadContent can restore it
             // for locally stored chapters.
-            PlaybackManager.getInstance().saveScrollPosition(currentChapter.getBookId(), currentChapter.getId(), webView.getScrollY());
+            PlaybackManager.getInstance().saveScrollPosition(currentChapter.getSeriesId(), currentChapter.getId(), webView.getScrollY());
         }
         unbindPlayerService();
-        e0.a_2.b(this).f(playerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playerReceiver);
     }
 
     private void updatePlayerAll() {
@@ -223,7 +230,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         Log.d(TAG, "updatePlayerAll 需要避免每次播放调用多次这里");
 
         if (currentChapter != null) {
-            setTitle(currentChapter.getName());
+            setTitle(currentChapter.getTitle());
         }
         loadContent();
 
@@ -272,8 +279,8 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Service连接成功，保存服务引用
-            playerService = ((PlayerService.PlayerBinder) service).getService();
-            AlbumArgs albumArgs = playerService.getAlbumArgs();
+            playerService = ((PlayerService.PlayerServiceBinder) service).getService();
+            LocalizedItem albumArgs = playerService.getBook();
             chapters = playerService.getChapters();
             chapterIndex = playerService.getChapterIndex();
 
@@ -301,14 +308,14 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
 
     private void hideSystemBars() {
         Window window = getWindow();
-        g1_2 controller = s0_2.a(window, window.getDecorView());
-        controller.a(G0_2.n_2.f()); // hide system bars
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+        controller.hide(WindowInsetsCompat.Type.systemBars()); // hide system bars
     }
 
     private void showSystemBars() {
         Window window = getWindow();
-        g1_2 controller = s0_2.a(window, window.getDecorView());
-        controller.e(G0_2.n_2.f()); // show system bars
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+        controller.show(WindowInsetsCompat.Type.systemBars()); // show system bars
     }
 
     private void initViews() {
@@ -324,17 +331,17 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         repeatButton.setOnClickListener(this);
 
         // 添加角标，绑定到复读按钮
-        repeatBadge = X1.a_2.d(PlayerActivity.this);
-        repeatBadge.S(Gravity.TOP | Gravity.END);
-        repeatBadge.R(0);
-        repeatBadge.T(d2.a_2.b(PlayerActivity.this,
+        repeatBadge = BadgeDrawable.create(PlayerActivity.this);
+        repeatBadge.setBadgeGravity(Gravity.TOP | Gravity.END);
+        repeatBadge.setBackgroundColor(0);
+        repeatBadge.setBadgeTextColor(MaterialColors.getColor(PlayerActivity.this,
                 com.google.android.material.R.attr.colorOnSecondaryContainer, Color.BLACK));
         // The badge is attached after layout, so the button already has its measured size.
         repeatButton.post(new Runnable() {
             @Override
             public void run() {
                 // 在view做好width尺寸后，绑定角标！
-                X1.e_2.a(repeatBadge, repeatButton);
+                BadgeUtils.attachBadgeDrawable(repeatBadge, repeatButton);
             }
         });
         updateRepeatIcon();
@@ -407,7 +414,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
                         updateRepeatCount(false);
                     }
                 });
-                optionsSheet.n2(getSupportFragmentManager(), "RepeatBottomSheet");
+                optionsSheet.show(getSupportFragmentManager(), "RepeatBottomSheet");
                 break;
             case R.id.player_btn_next:
                 if (playerService != null)  playerService.playPrevious();
@@ -418,7 +425,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
             case R.id.player_btn_more: // 更多设置
                 PlayerSettingsSheet marketDialog = new PlayerSettingsSheet();
                 marketDialog.setCallback(moreListener);
-                marketDialog.n2(getSupportFragmentManager(), "MoreBottomSheet");
+                marketDialog.show(getSupportFragmentManager(), "MoreBottomSheet");
                 break;
             default:
                 Log.d(TAG, "switch onclick default");
@@ -447,7 +454,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         @Override
         public void onModeSelected(int item) {
             // The window-mode item maps to text mode 0. Every other item maps to image mode 1.
-            int mode = item == R.id.more_window_mode ? 0 : 1;
+            int mode = item == R.id.settings_button_once ? 0 : 1;
             switchContentView(mode, true);
         }
 
@@ -518,9 +525,9 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
     private void updateRepeatCount(boolean forced) {
         // A negative repeat count means unlimited. The badge shows "∞" as text, and the remaining
         // count is not consulted.
-        if (PlaybackManager.getInstance().getRepeatCount() < 0) {
+        if (PlaybackManager.getInstance().getRepeatAmount() < 0) {
             // repeatCount 无限循环
-            repeatBadge.Y("∞"); //有文本中心显示
+            repeatBadge.setText("∞"); //有文本中心显示
             return ;
         }
 
@@ -530,22 +537,22 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
             newCount = 0;
         }
         // An unchanged count is skipped unless forced.
-        if (repeatBadge.p() == newCount && !forced ) return;
-        repeatBadge.X(newCount);
+        if (repeatBadge.getNumber() == newCount && !forced ) return;
+        repeatBadge.setNumber(newCount);
         RepeatBadgeUpdater.update(repeatBadge, repeatButton);
     }
 
     private void updateRepeatIcon() {
         // Display mode 1 uses the repeat-once icon with badge values 16/16 dp. Every other mode
         // uses the plain repeat icon with 22/18 dp.
-        if (PlaybackManager.getInstance().getDisplayMode() == 1) {
+        if (PlaybackManager.getInstance().getPlayOrder() == 1) {
             repeatButton.setImageResource(R.drawable.ic_filled_repeat_once_24);
-            repeatBadge.U(GlobalFunction.dpToPx(this , 16));
-            repeatBadge.Z(GlobalFunction.dpToPx(this , 16));
+            repeatBadge.setHorizontalOffset(GlobalFunction.dpToPx(this , 16));
+            repeatBadge.setVerticalOffset(GlobalFunction.dpToPx(this , 16));
         } else {
             repeatButton.setImageResource(R.drawable.ic_filled_repeat_24);
-            repeatBadge.U(GlobalFunction.dpToPx(this , 22));
-            repeatBadge.Z(GlobalFunction.dpToPx(this , 18));
+            repeatBadge.setHorizontalOffset(GlobalFunction.dpToPx(this , 22));
+            repeatBadge.setVerticalOffset(GlobalFunction.dpToPx(this , 18));
         }
     }
 
@@ -558,7 +565,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
             if (playerService == null || currentChapter == null) return; // 服务未连接或无当前章节时忽略
 
             int bookId = intentToReceive.getIntExtra("BookID", -1);
-            if (bookId != currentChapter.getBookId()) {
+            if (bookId != currentChapter.getSeriesId()) {
                 return;  // 不相关的广播
             }
 
@@ -575,19 +582,19 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
                     playButton.setSelected(false); // 暂停播放了
                     break;
                 case "com.quarivex.listenbuddha.Action_Big_Error":
-                    e2.b_2 builder = new e2.b_2(PlayerActivity.this);
-                    builder.E(R.drawable.warn_24px);
-                    builder.T(R.string.warning_title);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(PlayerActivity.this);
+                    builder.setIcon(R.drawable.warn_24px);
+                    builder.setTitle(R.string.warning_title);
                     // The message ends with the ids, for example "b12c345" for book 12, chapter
                     // 345.
-                    builder.k(getResources().getString(R.string.cannot_find_Chapter)
+                    builder.setMessage(getResources().getString(R.string.cannot_find_Chapter)
                             + "b" + bookId + "c" + chapterId);
-                    builder.P(R.string.bookdetail_button_sure, new DialogInterface.OnClickListener(){
+                    builder.setPositiveButton(R.string.bookdetail_button_sure, new DialogInterface.OnClickListener(){
                         @Override public void onClick(DialogInterface dialog,int which){
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                     break;
                 case "com.quarivex.listenbuddha.Action_Player_Start_Play":
                     int newIndex = intentToReceive.getIntExtra("Intent_key_ChapterBeanIndex", -1);
@@ -640,7 +647,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
             String html = GlobalFunction.wrapHtml(data);
             webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
             // 跳转上次阅读位置
-            int scroll = PlaybackManager.getInstance().getScrollPosition(currentChapter.getBookId(), currentChapter.getId());
+            int scroll = PlaybackManager.getInstance().getScrollPosition(currentChapter.getSeriesId(), currentChapter.getId());
             // An offset of 0 means there is no saved position, or the page was at the top.
             if (scroll > 0) {
                 webView.scrollTo(0, scroll);
@@ -654,7 +661,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setDisplayZoomControls(false);
-        webSettings.setTextZoom(PlaybackManager.getInstance().getFontSize() * 10);
+        webSettings.setTextZoom(PlaybackManager.getInstance().getSliderValue() * 10);
         // File and universal access from file URLs are switched off, while plain file access stays
         // on. JavaScript is needed for the padding script injected in onPageFinished.
         webSettings.setAllowFileAccess(true);
@@ -687,10 +694,10 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
                 if (scrollY > 0) {
                     if (!pageScrolled) { // 页面已经滚动了，就不需要再改变颜色
                         pageScrolled = true;
-                        updateToolbarStyle(PlaybackManager.getInstance().getBackgroundMode(), true);
+                        updateToolbarStyle(PlaybackManager.getInstance().getBorderSelection(), true);
                     }
                 } else {
-                    updateToolbarStyle(PlaybackManager.getInstance().getBackgroundMode(), false);
+                    updateToolbarStyle(PlaybackManager.getInstance().getBorderSelection(), false);
                     pageScrolled = false;
                 }
             }
@@ -723,10 +730,10 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
                     sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
                     break;
                 case MSG_UPDATE_SLEEP_TIMER:
-                    PlayerSettingsSheet sheet = (PlayerSettingsSheet) activity.getSupportFragmentManager().m0("MoreBottomSheet");
+                    PlayerSettingsSheet sheet = (PlayerSettingsSheet) activity.getSupportFragmentManager().findFragmentByTag("MoreBottomSheet");
                     // Polling continues only while the sheet is found and both checks pass.
                     // Otherwise it stops until onRepeatSelected or onViewDestroyed posts again.
-                    if (sheet != null && sheet.i0() && sheet.q0()) {
+                    if (sheet != null && sheet.isAdded() && sheet.isVisible()) {
                         long remaining = activity.playerService.getSleepTimerRemaining();
                         if (remaining > 0) {
                             sheet.setValueText(GlobalFunction.formatDuration(remaining));
@@ -758,20 +765,20 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         } else if (item == 3) {
             color = ContextCompat.getColor(this, R.color.gray_theme);
         } else {
-            color = d2.a_2.b(this,
+            color = MaterialColors.getColor(this,
                     com.google.android.material.R.attr.colorSurface, Color.WHITE);
         }
         backgroundView.setBackgroundColor(color); // for image style
-        int barColor = new f2.a_2(this).b(color, 4); // for toolbar
+        int barColor = new ElevationOverlayProvider(this).compositeOverlay(color, 4); // for toolbar
         controlPanel.setBackgroundColor(barColor);
         webView.setBackgroundColor(color);
         updateToolbarStyle(item, scrolled);
     }
 
     public void setToolbarBackground(ColorStateList colorStateList) { // MD3
-        h_2 drawable = new h_2();
-        drawable.Z(colorStateList);
-        drawable.O(toolbar.getContext());
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable();
+        drawable.setFillColor(colorStateList);
+        drawable.initializeElevationOverlay(toolbar.getContext());
         toolbar.setBackground(drawable);
     }
 
@@ -785,7 +792,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         if (item == 1) {
             color = ContextCompat.getColor(this, R.color.purple_theme);
             if (background) {
-                color = new f2.a_2(this).b(color, 4);
+                color = new ElevationOverlayProvider(this).compositeOverlay(color, 4);
                 toolbar.setBackgroundColor(color);
                 toolbar.setElevation(4.0f); // 阴影
             } else {
@@ -795,7 +802,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         } else if (item == 2) {
             color = ContextCompat.getColor(this, R.color.green_theme);
             if (background) {
-                color = new f2.a_2(this).b(color, 4);
+                color = new ElevationOverlayProvider(this).compositeOverlay(color, 4);
                 toolbar.setBackgroundColor(color);
                 toolbar.setElevation(4.0f); // 阴影
             } else {
@@ -805,7 +812,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
         } else if (item == 3) {
             color = ContextCompat.getColor(this, R.color.gray_theme);
             if (background) {
-                color = new f2.a_2(this).b(color, 4);
+                color = new ElevationOverlayProvider(this).compositeOverlay(color, 4);
                 toolbar.setBackgroundColor(color);
                 toolbar.setElevation(4.0f); // 阴影
             } else {
@@ -814,7 +821,7 @@ public class PlayerActivity extends M0.c_2 implements View.OnClickListener {
             }
         } else {
             ColorStateList defaultList =
-                    d2.a_2.g(this,
+                    MaterialColors.getColorStateList(this,
                             com.google.android.material.R.attr.colorSurface,
                             ColorStateList.valueOf(Color.WHITE));
             setToolbarBackground(defaultList);

@@ -16,7 +16,7 @@ import com.quarivex.listenbuddha.utils.CustomBorderView;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.slider.Slider;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Bottom sheet for loop mode, slider value, border circle, repeat amount and speed. Most choices
@@ -47,8 +47,8 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
         if (callback != null) {
             callback.onViewDestroyed();
         }
@@ -63,12 +63,12 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
         // Loop mode 0 selects the "once" button, and any other stored value shows the looped
         // button.
         if (PlaybackManager.getInstance().getLoopMode() == 0) {
-            toggleGroup.e(R.id.settings_button_once);
+            toggleGroup.check(R.id.settings_button_once);
         } else {
-            toggleGroup.e(R.id.settings_button_looped);
+            toggleGroup.check(R.id.settings_button_looped);
         }
 
-        toggleGroup.b(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+        toggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(MaterialButtonToggleGroup group1, int checkId, boolean isChecked) {
                 // Only the newly checked button is acted on. Any id other than the once button is
@@ -90,13 +90,13 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
         // Slider
         Slider slider = view.findViewById(R.id.settings_slider);
         slider.setValue(PlaybackManager.getInstance().getSliderValue());
-        slider.h(new com.google.android.material.slider.BaseOnSliderTouchListener<Slider>() {
+        slider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void a(Slider slider) {
+            public void onStartTrackingTouch(@NonNull Slider slider) {
             }
 
             @Override
-            public void b(Slider slider) {
+            public void onStopTrackingTouch(@NonNull Slider slider) {
                 // The slider's float value is rounded to the nearest int before it is stored and
                 // reported, e.g. 4.6 becomes 5 and 2.5 becomes 3.
                 int value = Math.round(slider.getValue());
@@ -114,9 +114,9 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
         CustomBorderView selection2 = view.findViewById(R.id.settings_selection_three);
 
         // Colours
-        selection0.setBGC(androidx.core.content.ContextCompat.c(z1(), R.color.background_900));
-        selection1.setBGC(androidx.core.content.ContextCompat.c(z1(), R.color.background_800));
-        selection2.setBGC(androidx.core.content.ContextCompat.c(z1(), R.color.background_700));
+        selection0.setBGC(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.background_900));
+        selection1.setBGC(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.background_800));
+        selection2.setBGC(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.background_700));
 
         // Selected default border
         if (PlaybackManager.getInstance().getBorderSelection() == 1) {
@@ -206,20 +206,20 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
         view.findViewById(R.id.settings_duration).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialogBuilder builder = new AlertDialogBuilder(z1());
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
                 builder.setTitle(R.string.repeat_dialog_title);
                 builder.setItems(R.array.repeatValueNames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The same "which" index is used for repeatValueNames and repeatValues, so
                         // both arrays must keep the same length and order.
-                        String[] repeatValueNames = S().getStringArray(R.array.repeatValueNames);
+                        String[] repeatValueNames = getResources().getStringArray(R.array.repeatValueNames);
                         valueText.setText(repeatValueNames[which]);
 
                         if (callback != null) {
                             // The repeat value is only passed to the callback. Nothing is stored
                             // in PlaybackManager here, unlike the other settings.
-                            int[] repeatValues = S().getIntArray(R.array.repeatValues);
+                            int[] repeatValues = getResources().getIntArray(R.array.repeatValues);
                             callback.onRepeatSelected(repeatValues[which]);
                         }
                         dialog.dismiss();
@@ -232,15 +232,15 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
 
         // Speed
         TextView speedText = view.findViewById(R.id.settings_speed_text);
-        String[] speedNames = S().getStringArray(R.array.speedNames);
+        String[] speedNames = getResources().getStringArray(R.array.speedNames);
         // The stored speed index must be a valid position in speedNames, or opening the sheet
         // throws.
         speedText.setText(speedNames[PlaybackManager.getInstance().getSpeedIndex()]);
         view.findViewById(R.id.settings_speed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialogBuilder builder =
-                        new AlertDialogBuilder(z1());
+                final MaterialAlertDialogBuilder builder =
+                        new MaterialAlertDialogBuilder(requireContext());
                 builder.setTitle(R.string.speed_dialog_title);
                 builder.setItems(R.array.speedNames, new DialogInterface.OnClickListener() {
                     @Override
@@ -248,7 +248,7 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
                         // The index is stored before getSpeed() is read, so the callback receives
                         // the newly chosen speed and not the previous one.
                         PlaybackManager.getInstance().setSpeedIndex(which);
-                        String[] speedNames = S().getStringArray(R.array.speedNames);
+                        String[] speedNames = getResources().getStringArray(R.array.speedNames);
                         speedText.setText(speedNames[which]);
 
                         if (callback != null) {

@@ -621,7 +621,7 @@ public class PlayerService extends Service
         mp.start();
         // Speed from PlaybackManager is applied after each start, so it carries over to new
         // chapters.
-        mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(PlaybackManager.getInstance().getPlaybackSpeed()));
+        mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(PlaybackManager.getInstance().getSpeed()));
         // A successful prepare resets the consecutive-error counter used by onError.
         errorCount = 0;
         broadcastStartPlay();
@@ -643,9 +643,9 @@ public class PlayerService extends Service
             broadcastStopTimerUp();
             return;
         }
-        int repeatCount = PlaybackManager.getInstance().getRepeatCount();
+        int repeatCount = PlaybackManager.getInstance().getRepeatAmount();
         // play mode 0 replays the current chapter, any other mode moves on to the next one
-        if (PlaybackManager.getInstance().getPlayMode() == 0) {
+        if (PlaybackManager.getInstance().getPlayOrder() == 0) {
             // A negative repeat count replays the chapter without limit.
             if (repeatCount < 0) {
                 mp.start();
