@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.model.LocalizedItem;
 import app.model.Track;
 import app.util.GlobalFunction;
+import bookserver.TestBookServer;
 import playback.PlaybackManager;
 
 import com.quarivex.listenbuddha.player.PlayerActivity;
@@ -70,6 +71,7 @@ public class PlayerServiceTest {
 
     /** The host's part: the media every data source plays. */
     public static void provideMedia() {
+        TestBookServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
     }
 
