@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.slider.Slider;
 import com.quarivex.listenbuddha.R;
 import com.quarivex.listenbuddha.service.PlayerService;
 import com.quarivex.listenbuddha.service.PlayerServiceTest;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +58,7 @@ public class PlayerActivityTest {
     private final List<MediaPlayer> players = new ArrayList<>();
     private PlayerService service;
     private PlayerActivity activity;
+    private ActivityController<PlayerActivity> controller;
 
     @Before
     public void setUp() {
@@ -71,7 +75,8 @@ public class PlayerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), service.onBind(null));
-        activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -118,9 +123,11 @@ public class PlayerActivityTest {
         try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(chapters.get(0).getGzhPath()))) {
             out.write("本地经文\n第二段".getBytes(StandardCharsets.UTF_8));
         }
+        PlaybackManager.getInstance().saveScrollPosition(1, 101, 300);
         open(chapters);
         assertEquals("第1章", activity.getTitle().toString());
         assertTrue(page().contains("本地经文</p><p>第二段"));
+        assertEquals(300, view(R.id.web_view).getScrollY());
 
         // Next: the chapter without a text file is read from the book server.
         view(R.id.player_btn_stop).performClick();
@@ -131,6 +138,9 @@ public class PlayerActivityTest {
             idle();
         }
         assertTrue(page().contains("观自在菩萨"));
+        view(R.id.web_view).scrollTo(0, 120);
+        controller.pause().stop().destroy();
+        assertEquals(120, PlaybackManager.getInstance().getScrollPosition(1, 102));
     }
 
     @Test
@@ -178,6 +188,15 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(service.getCurrentPosition() >= 65_000);
         assertTrue(((TextView) view(R.id.player_time_elapsed)).getText().toString().startsWith("1:0"));
+
+        // The third server-died error in a row: the big-error dialog.
+        for (int i = 0; i < 3; i++) {
+            shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        }
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().endsWith("b1c101"));
         assertEquals("2:00", ((TextView) view(R.id.player_time_total)).getText().toString());
     }
 
@@ -216,6 +235,14 @@ public class PlayerActivityTest {
         settings.findViewById(R.id.settings_button_once).performClick();
         assertEquals(0, PlaybackManager.getInstance().getLoopMode());
         assertEquals(View.VISIBLE, view(R.id.web_view).getVisibility());
+
+        Slider slider = settings.findViewById(R.id.settings_slider);
+        float x = slider.getWidth() - slider.getPaddingRight() - 1;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
+        }
+        assertEquals(30, PlaybackManager.getInstance().getSliderValue());
+        assertEquals(300, ((WebView) view(R.id.web_view)).getSettings().getTextZoom());
 
         settings.findViewById(R.id.settings_selection_two).performClick();
         assertEquals(2, PlaybackManager.getInstance().getBorderSelection());
