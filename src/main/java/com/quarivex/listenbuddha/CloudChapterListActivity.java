@@ -148,7 +148,7 @@ public class CloudChapterListActivity extends BaseChapterListActivity {
     @Override
     public void bindCover(CoverView cover) {
         super.bindCover(cover);
-        cover.setTitle(book.getTitle());
+        cover.setTitle(book.getLocalizedName());
     }
 
     @Override

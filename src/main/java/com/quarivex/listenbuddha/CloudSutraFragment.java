@@ -5,6 +5,7 @@ import app.upgrade.UpgradeManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class CloudSutraFragment extends Fragment {
         @Override
         public void onError(int statusCode, IOException error) {
             Log.d("CloudSutraFragment", "onFailture");
-            // The answer can arrive after D0 has set destroyed. Views must not be touched then,
+            // The answer can arrive after onDestroy has set destroyed. Views must not be touched then,
             // and the loading flag is left set so nothing more is requested.
             if(destroyed) {
                 Log.d("CloudSutraFragment", "fragment is destroyed");
@@ -124,7 +125,7 @@ public class CloudSutraFragment extends Fragment {
                 // substring(5) drops the five-letter "error" prefix, so "error1001" compares as
                 // "1001". Any other code after the prefix only clears the loading flag.
                 if("1001".equals(value.substring(5))) {
-                    progressLayout.r(R.drawable.icons8_book_invalid_148,requireContext().getString(R.string.activity_book_invalid_key_title),requireContext().getString(R.string.activity_book_invalid_key_message),requireContext().getString(R.string.activity_book_invalid_key_upgrade),upgradeClickListener);
+                    progressLayout.showError(R.drawable.icons8_book_invalid_148,requireContext().getString(R.string.activity_book_invalid_key_title),requireContext().getString(R.string.activity_book_invalid_key_message),requireContext().getString(R.string.activity_book_invalid_key_upgrade),upgradeClickListener);
                 }
             }else {
                 final List<LocalizedItem> items = BookParser.parseBookList(value);
@@ -137,8 +138,8 @@ public class CloudSutraFragment extends Fragment {
                 }
                 loadedCount += items.size();
                 adapter.addItems(items);
-                if (!progressLayout.k()) {
-                    progressLayout.o();
+                if (!progressLayout.isContent()) {
+                    progressLayout.showContent();
                 }
             }
         }
@@ -181,7 +182,7 @@ public class CloudSutraFragment extends Fragment {
         @Override
         public void onAvailable(@NonNull Network network) {
             super.onAvailable(network);
-            if(progressLayout.l()) {
+            if(progressLayout != null && progressLayout.isError()) {
                 Log.d("CloudSutraFragment","network onAvailable request");
                 requestNextBatch();
             }
@@ -189,12 +190,13 @@ public class CloudSutraFragment extends Fragment {
     };
 
     @Override
-    public void y0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("CloudSutraFragment", "CloudSutra onCreate");
-        super.y0(savedInstanceState);
-        if (u() != null) {
-            u().getString("param1");
-            u().getString("param2");
+        super.onCreate(savedInstanceState);
+        requireContext().getSystemService(ConnectivityManager.class).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -203,7 +205,7 @@ public class CloudSutraFragment extends Fragment {
         adapter.setHeaderView(header);
     }
     private void showNetworkError() {
-        progressLayout.p(R.drawable.ic_smile_face,requireContext().getString(R.string.network_error_title),requireContext().getString(R.string.network_error_message),requireContext().getString(R.string.activity_book_network_error_retry),retryClickListener);
+        progressLayout.showError(R.drawable.ic_smile_face,requireContext().getString(R.string.network_error_title),requireContext().getString(R.string.network_error_message),requireContext().getString(R.string.activity_book_network_error_retry),retryClickListener);
     }
 
     @Override
@@ -215,7 +217,7 @@ public class CloudSutraFragment extends Fragment {
         progressLayout = root.findViewById(R.id.progress_layout);
         recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(q(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SutraAdapter();
         // This must be set before setAdapter. Each holder picks up the listener when it is
@@ -227,7 +229,7 @@ public class CloudSutraFragment extends Fragment {
                 // click handler.
                 final LocalizedItem item = adapter.getItem(position);
 
-                final Intent intent = new Intent(q(), CloudChapterListActivity.class);
+                final Intent intent = new Intent(getActivity(), CloudChapterListActivity.class);
                 // This putExtra overload compiles only because LocalizedItem is Parcelable or
                 // Serializable.
                 intent.putExtra("Intent_Key_BookBean",item);
@@ -247,7 +249,7 @@ public class CloudSutraFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         // With no connection, no request is made here. Loading starts later from the retry button.
         if(NetworkUtils.isConnected()) {
-            progressLayout.q();
+            progressLayout.showLoading();
             requestNextBatch();
         }else {
             showNetworkError();
@@ -256,17 +258,18 @@ public class CloudSutraFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroy() {
+        super.onDestroy();
+        requireContext().getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
         Log.d("CloudSutraFragment", "CloudSutra onDestroy");
         destroyed = true;
     }
 
     @Override
-    public void I0(final boolean hidden) {
-        super.I0(hidden);
+    public void onHiddenChanged(final boolean hidden) {
+        super.onHiddenChanged(hidden);
         Log.d("CloudSutraFragment", "CloudSutra onHiddenChanged hidden:" + hidden);
-        final MenuHost mh = z1();
+        final MenuHost mh = requireActivity();
         // The provider is removed while hidden so the search menu does not show for this fragment.
         // It is added again, tied to the view lifecycle, when the fragment is shown.
         if(hidden) {
@@ -277,26 +280,26 @@ public class CloudSutraFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         Log.d("CloudSutraFragment", "CloudSutra onPause");
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         Log.d("CloudSutraFragment", "CloudSutra onresume");
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
         Log.d("CloudSutraFragment", "CloudSutra onstart");
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStop() {
+        super.onStop();
         Log.d("CloudSutraFragment", "CloudSutra onstop");
     }
 
@@ -308,12 +311,12 @@ public class CloudSutraFragment extends Fragment {
             @Override
             public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                 Log.d("CloudSutraFragment", "onOptionsItemSelected" + menuItem);
-                // Search is ignored unless progressLayout.k() returns true.
-                if(!progressLayout.k()) return false;
+                // Search is ignored unless the content is shown.
+                if(!progressLayout.isContent()) return false;
                 final int id = menuItem.getItemId();
 
                 if (id == R.id.menu_search) {
-                    final Intent intent = new Intent(q(),SearchActivity.class);
+                    final Intent intent = new Intent(getActivity(),SearchActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     return true;
@@ -326,7 +329,7 @@ public class CloudSutraFragment extends Fragment {
                 menuInflater.inflate(R.menu.main_menu,menu);
             }
         };
-        final MenuHost menuHost = z1();
+        final MenuHost menuHost = requireActivity();
         // Binding the provider to the view lifecycle at RESUMED removes it automatically when the
         // view drops below that state.
         menuHost.addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
@@ -335,7 +338,7 @@ public class CloudSutraFragment extends Fragment {
     public void refresh() {
         Log.d("CloudSutraFragment","refresh");
         // recyclerView is null until onCreateView has run, so calls made before then do nothing.
-        if(recyclerView != null) recyclerView.F1(0);
+        if(recyclerView != null) recyclerView.scrollToPosition(0);
 
 }
 

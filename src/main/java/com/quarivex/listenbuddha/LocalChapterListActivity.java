@@ -223,7 +223,7 @@ public final class LocalChapterListActivity extends BaseChapterListActivity {
     @Override
     public void bindCover(CoverView cover) {
         super.bindCover(cover);
-        cover.setTitle(book.getTitle());
+        cover.setTitle(book.getLocalizedName());
     }
 
     @Override

@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v,
                                                          @NonNull WindowInsetsCompat insets) {
-                Insets bars = insets.f(WindowInsetsCompat.Type.g());
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Only the bottom padding takes the inset value; CONSUMED stops it reaching child
                 // views.
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bars.bottom);
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseActivity {
             return false;
         }
 
-        Objects.requireNonNull(getSupportActionBar()).t(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         searchView.setQueryHint(getString(R.string.hint_search));
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -54,7 +54,7 @@ public class SutraAdapter extends RecyclerView.Adapter{
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            itemClickListener.onItemClick(v,SutraViewHolder.this.k());
+                            itemClickListener.onItemClick(v,SutraViewHolder.this.getBindingAdapterPosition());
                         }
                     });
                 }
@@ -161,7 +161,7 @@ public class SutraAdapter extends RecyclerView.Adapter{
             if(loadMoreListener != null && !items.isEmpty() && !noMore) {
                 loadMoreListener.onLoadMore();
             }
-        }else if(holder.m() == 0) {//header view
+        }else if(holder.getItemViewType() == 0) {//header view
 
         }else {
             LocalizedItem item = items.get(position);

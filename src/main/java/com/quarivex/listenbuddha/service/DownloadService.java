@@ -83,8 +83,8 @@ public class DownloadService extends Service {
                 intent.putExtra("BookID", chapterDownloadTask.getBookId());
                 intent.putExtra("ChapterID", chapterDownloadTask.getChapterId());
                 LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(intent);
-                chapterDownloadTask.markFailed();
             }
+            downloadTask.markFailed();
             FileUtils.delete(new File(path));
             // addTask skips a task the queue already contains, so queuing it again never adds a
             // second copy.
