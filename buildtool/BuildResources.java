@@ -67,7 +67,7 @@ public class BuildResources {
 
         Path rFile = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
         String r = Files.readString(rFile).replace("public static final class", "public static class");
-        Matcher lStar = Pattern.compile("public static final int ColorStateListItem_lStar=(\\w+);").matcher(r);
+        Matcher lStar = Pattern.compile("public static final int ColorStateListItem_lStar\\s*=\\s*(\\w+);").matcher(r);
         if (lStar.find()) {
             r = r.replace(lStar.group(), lStar.group() + "\n        public static final int ColorStateListItem_android_lStar=" + lStar.group(1) + ";");
         }
