@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: wait on the main looper for answers from other threads; find views. */
-final class Waits {
-    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+public final class Waits {
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
