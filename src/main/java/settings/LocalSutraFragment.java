@@ -1,7 +1,7 @@
 package settings;
 
-import menu.MenuHost;
-import menu.MenuProvider;
+import androidx.core.view.MenuHost;
+import androidx.core.view.MenuProvider;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
