@@ -3,6 +3,7 @@ package settings;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,23 @@ public class PlayingChapterAdapter extends BaseChapterAdapter {
      * -1 means that no chapter is marked as playing.
      */
     private int playingId = -1;
+
+    /**
+     * The whole row is the tap target: its button stays hidden unless the chapter is playing.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        if (holder instanceof DownloadViewHolder) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((DownloadViewHolder) holder).button.callOnClick();
+                }
+            });
+        }
+        return holder;
+    }
 
     /**
      * When binding a holder (that is, reusing it for a new list item)

@@ -181,4 +181,25 @@ public abstract class BaseChapterAdapter extends RecyclerView.Adapter<RecyclerVi
             unbindItem((DownloadViewHolder) holder, ((DownloadViewHolder) holder).track);
         }
     }
+
+    /**
+     * A chapter moves only among the chapters of its own group.
+     */
+    public boolean canMoveItem(int fromPosition, int toPosition) {
+        Track from = getChapter(fromPosition);
+        Track to = getChapter(toPosition);
+        return from != null && to != null && java.util.Objects.equals(from.getSubtitle(), to.getSubtitle());
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    /**
+     * Rebinds a swiped row, which puts it back in place.
+     */
+    public void cancelSwipe(int position) {
+        notifyItemChanged(position);
+    }
 }
