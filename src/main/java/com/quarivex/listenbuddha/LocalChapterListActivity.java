@@ -32,6 +32,7 @@ import app.model.Track;
 import playback.PlaybackManager;
 import settings.PlayingChapterAdapter;
 import app.files.FileUtils;
+import app.util.GlobalFunction;
 
 /**
  * Chapter list for a book stored on the device. Rows can be dragged to reorder, swiped to delete,
@@ -59,7 +60,7 @@ public final class LocalChapterListActivity extends BaseChapterListActivity {
                     case "com.quarivex.listenbuddha.Action_Player_Stop_Timer_Up":
                         break;
                     case "com.quarivex.listenbuddha.Action_Player_Start_Play":
-                        chapterAdapter.setPlayingId(chapterId);
+                        chapterAdapter.setPlaying(chapterId);
                         break;
                     // After a playback error no row stays marked as playing.
                     case "com.quarivex.listenbuddha.Action_Big_Error":
@@ -104,7 +105,7 @@ public final class LocalChapterListActivity extends BaseChapterListActivity {
                 chapterAdapter.animateIn(viewHolder);
                 // The order is saved once per gesture here, not on every onMove step. clearView
                 // also runs after a swipe ends, so the order is written then too.
-                BookDao.updateChapterSortOrder(chapterAdapter.getChapters());
+                BookDao.updateChapterSortOrder(chapterAdapter.getTracks());
             }
         }
 
@@ -211,7 +212,7 @@ public final class LocalChapterListActivity extends BaseChapterListActivity {
             // On connect, the chapter of this book that is now playing is marked at once.
             playerService = ((PlayerService.PlayerServiceBinder) service).getService();
             final int chapterId = playerService.getPlayingChapterId(book.getId());
-            chapterAdapter.setPlayingId(chapterId);
+            chapterAdapter.setPlaying(chapterId);
         }
 
         @Override
@@ -256,6 +257,13 @@ public final class LocalChapterListActivity extends BaseChapterListActivity {
         // recyclerView and book come from the base class and must be set by super.onCreate before
         // this point.
         touchHelper.attachToRecyclerView(recyclerView);
+        chapterAdapter.setOnChapterClickListener(new BaseChapterAdapter.OnChapterClickListener() {
+            @Override
+            public void onChapterClick(View view, int position) {
+                ArrayList<Track> chapters = chapterAdapter.getTracks();
+                GlobalFunction.startPlayer(LocalChapterListActivity.this, book, chapters, chapters.indexOf(chapterAdapter.getChapter(position)), 0);
+            }
+        });
         IntentFilter intentFilter = new IntentFilter("com.quarivex.listenbuddha.Action_Player_Start_Play");
         intentFilter.addAction("com.quarivex.listenbuddha.Action_Player_Stop_Timer_Up");
         intentFilter.addAction("com.quarivex.listenbuddha.Action_Big_Error");
