@@ -35,7 +35,7 @@ import app.db.BookDao;
 import app.files.FileCacheManager;
 import app.model.LocalizedItem;
 import app.model.Track;
-import PLAYBACK;
+import playback.PlaybackManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalSutraFragmentTest {
@@ -140,7 +140,7 @@ public class LocalSutraFragmentTest {
         BookDao.insertChapter(chapter);
         assertTrue(new File(chapter.getMp3Path()).createNewFile());
         File folder = new File(FileCacheManager.getInstance().getRootPath(), "3");
-        PLAY(3, 31, 0);
+        PlaybackManager.getInstance().setPlayingIds(3, 31, 0);
         row(1, R.id.delete_button).performClick();
         Gestures.idle(500);
         assertEquals(Arrays.asList(1, 2), shownIds());
