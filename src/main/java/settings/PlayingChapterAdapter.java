@@ -37,7 +37,10 @@ public class PlayingChapterAdapter extends BaseChapterAdapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((DownloadViewHolder) holder).button.callOnClick();
+                    int position = holder.getBindingAdapterPosition();
+                    if (chapterClickListener != null && position != RecyclerView.NO_POSITION) {
+                        chapterClickListener.onChapterClick(view, position);
+                    }
                 }
             });
         }

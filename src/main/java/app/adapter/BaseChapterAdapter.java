@@ -56,7 +56,7 @@ public abstract class BaseChapterAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     protected final ArrayList<ListItem> items = new ArrayList<>();
-    private OnChapterClickListener chapterClickListener;
+    protected OnChapterClickListener chapterClickListener;
 
     public void setOnChapterClickListener(OnChapterClickListener listener) {
         chapterClickListener = listener;
