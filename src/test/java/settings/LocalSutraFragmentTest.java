@@ -19,6 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.quarivex.listenbuddha.LocalChapterListActivity;
 import com.quarivex.listenbuddha.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +49,16 @@ public class LocalSutraFragmentTest {
         return new LocalizedItem(id, "经" + id, "經" + id, null, "", "", "", "");
     }
 
+    /** The database outlives a test: each starts and leaves it empty. */
+    @After
+    public void clearDatabase() {
+        AppDatabase.getDatabase().execSQL("delete from book");
+        AppDatabase.getDatabase().execSQL("delete from chapter");
+    }
+
     @Before
     public void setUp() {
-        AppDatabase.getDatabase().execSQL("delete from book");
+        clearDatabase();
         for (int id = 1; id <= 3; id++) {
             BookDao.insertBook(book(id));
         }

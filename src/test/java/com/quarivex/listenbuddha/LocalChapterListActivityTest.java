@@ -21,6 +21,7 @@ import com.quarivex.listenbuddha.player.PlayerActivity;
 import com.quarivex.listenbuddha.service.PlayerService;
 import com.quarivex.listenbuddha.service.PlayerServiceTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +51,16 @@ public class LocalChapterListActivityTest {
     private LocalChapterListActivity activity;
     private RecyclerView list;
 
+    /** The database outlives a test: each starts and leaves it empty. */
+    @After
+    public void clearDatabase() {
+        AppDatabase.getDatabase().execSQL("delete from book");
+        AppDatabase.getDatabase().execSQL("delete from chapter");
+    }
+
     @Before
     public void setUp() throws Exception {
-        AppDatabase.getDatabase().execSQL("delete from chapter");
+        clearDatabase();
         chapters = PlayerServiceTest.chapters(3);
         for (Track chapter : chapters) {
             assertTrue(new File(chapter.getGzhPath()).createNewFile());
