@@ -14,6 +14,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
+import com.quarivex.listenbuddha.MainActivity;
 import com.quarivex.listenbuddha.R;
 import com.quarivex.listenbuddha.base.App;
 import com.quarivex.listenbuddha.preference.TimePreference;
@@ -177,8 +178,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
                 // The locale is refreshed before MainActivity is started, so the recreated screens
                 // use the new language; CLEAR_TOP drops activities above an existing MainActivity.
                 App.getInstance().refreshLocale();
-                // TEMP(issue 7a): by name until MainActivity compiles; then back to MainActivity.class.
-                Intent intent = new Intent().setClassName(getActivity(), "com.quarivex.listenbuddha.MainActivity");
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
