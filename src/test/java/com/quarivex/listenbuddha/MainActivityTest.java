@@ -1,0 +1,194 @@
+package com.quarivex.listenbuddha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.quarivex.listenbuddha.player.PlayerActivity;
+import com.quarivex.listenbuddha.service.PlayerService;
+import com.quarivex.listenbuddha.service.PlayerServiceTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.db.BookDao;
+import app.files.FileCacheManager;
+import app.model.Track;
+import app.util.GlobalFunction;
+import playback.PlaybackManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerServiceTest.SpeedMediaPlayer.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences settings = app.getSharedPreferences("preferencesetting", 0);
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        PlayerServiceTest.provideMedia();
+    }
+
+    /** The host's part: binding without BIND_AUTO_CREATE connects nothing while no player runs. */
+    private MainActivity start() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, PlayerService.class));
+        return launch();
+    }
+
+    private MainActivity launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity = controller.get();
+        return activity;
+    }
+
+    private void selectTab(int id) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).setSelectedItemId(id);
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void startAppliesLanguageDefaultsAndVersionChange() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.prefChangeLanguage), "CHT").commit();
+        settings.edit().putString("PreVersion", "4.6").commit();
+        File cached = new File(FileCacheManager.getInstance().getCacheDir(), "old.tmp");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        start();
+        assertEquals("zh", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("TW", activity.getResources().getConfiguration().getLocales().get(0).getCountry());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
+                .contains(app.getString(R.string.lunar_preference_enablefestivals_key)));
+        // below 4.65: the note, and the cache wiped; the migration records this version
+        AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_cachefile_removed),
+                ((TextView) note.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(cached.exists());
+        assertEquals(GlobalFunction.getVersionName(), settings.getString("PreVersion", ""));
+        // the refresh check scheduled the reminders
+        assertTrue(settings.getLong("PreRefreshNotifyV", 0) > 0);
+    }
+
+    @Test
+    public void refreshCheckAsksForTheNotificationPermission() {
+        settings.edit().putString("PreVersion", "5.0").commit();
+        start();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(0, settings.getLong("PreRefreshNotifyV", 0));
+        // the same version again: no note and no request
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void tabsAreBuiltOnceAndBackNeedsTwoPresses() throws Exception {
+        start();
+        assertEquals("Local", activity.getTitle().toString());
+        Fragment local = fragment("LocalSutraFragment");
+
+        selectTab(R.id.tab_cloud);
+        assertEquals("Cloud", activity.getTitle().toString());
+        Fragment cloud = fragment("CloudSutraFragment");
+        assertTrue(local.isHidden() && !cloud.isHidden());
+        RecyclerView books = cloud.getView().findViewById(R.id.recyclerView);
+        Waits.until("books", () -> books.getAdapter() != null && books.getAdapter().getItemCount() > 10);
+        books.scrollToPosition(15);
+        // reselecting the cloud tab scrolls its list to the top
+        selectTab(R.id.tab_cloud);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((LinearLayoutManager) books.getLayoutManager()).findFirstVisibleItemPosition());
+
+        selectTab(R.id.tab_prajna);
+        selectTab(R.id.tab_setting);
+        assertEquals("Settings", activity.getTitle().toString());
+        selectTab(R.id.tab_local);
+        assertSame(local, fragment("LocalSutraFragment"));
+        assertTrue(cloud.isHidden() && fragment("PrajnaFragment").isHidden() && fragment("SettingFragment").isHidden());
+
+        // a book-cover change removes the cloud and local tabs: they are built anew
+        activity.getSupportFragmentManager().setFragmentResult("ChangeBookCover", new Bundle());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(fragment("CloudSutraFragment"));
+        assertNull(fragment("LocalSutraFragment"));
+        selectTab(R.id.tab_cloud);
+        selectTab(R.id.tab_local);
+        assertNotSame(local, fragment("LocalSutraFragment"));
+
+        // back: leaves edit mode first, then asks to press again, then exits
+        shadowOf(activity).clickMenuItem(R.id.item_edit_picture_and_layout);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+        activity.onBackPressed();
+        assertEquals(app.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playButtonReplaysTheSavedChapter() throws Exception {
+        ArrayList<Track> chapters = PlayerServiceTest.chapters(2);
+        BookDao.insertBookWithChapters(PlayerServiceTest.book(), chapters);
+        PlaybackManager.getInstance().setPlayingIds(1, 102, 3000);
+        start();
+        FloatingActionButton fab = activity.findViewById(R.id.fab);
+        assertTrue(fab.isOrWillBeShown());
+        fab.performClick();
+        assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(PlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // other tabs stop the play button
+        selectTab(R.id.tab_cloud);
+        assertFalse(fab.isOrWillBeShown());
+    }
+
+    @Test
+    public void playButtonResumesARunningPlaylist() throws Exception {
+        PlayerService service = PlayerServiceTest.start(PlayerServiceTest.chapters(2), 0, 0);
+        service.pausePlayback();
+        assertFalse(service.isPlaying());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
+        launch();
+        ((FloatingActionButton) activity.findViewById(R.id.fab)).performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(service.isPlaying());
+    }
+}
