@@ -191,10 +191,10 @@ public class LocalSutraFragment extends Fragment {
     }
 
     @Override
-    public void setMenuVisibility(boolean menuVisible) {
-        super.setMenuVisibility(menuVisible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         MenuHost menuHost = requireActivity();
-        if (menuVisible) {
+        if (hidden) {
             menuHost.removeMenuProvider(menuProvider);
         } else {
             menuHost.addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);

@@ -69,10 +69,10 @@ public class PrajnaFragment extends Fragment {
         return view;
     }
 
-    @Override public void setMenuVisibility(boolean menuVisible) {
-        super.setMenuVisibility(menuVisible);
+    @Override public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         MenuHost menuHost = requireActivity();
-        if (menuVisible) {
+        if (hidden) {
             menuHost.removeMenuProvider(menuProvider);
         } else {
             menuHost.addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);

@@ -2,6 +2,7 @@ package com.quarivex.listenbuddha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +24,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarivex.listenbuddha.player.PlayerActivity;
@@ -135,7 +138,13 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, ((LinearLayoutManager) books.getLayoutManager()).findFirstVisibleItemPosition());
 
+        // each tab's menu shows on its own tab only
         selectTab(R.id.tab_prajna);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Menu menu = ((MaterialToolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.action_prajna_view_recent_read));
+        assertNull(menu.findItem(R.id.item_edit_picture_and_layout));
+        assertNull(menu.findItem(R.id.menu_search));
         selectTab(R.id.tab_setting);
         assertEquals("Settings", activity.getTitle().toString());
         selectTab(R.id.tab_local);
