@@ -453,7 +453,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onModeSelected(int item) {
-            // The window-mode item maps to text mode 0. Every other item maps to image mode 1.
+            // The text item maps to text mode 0. Every other item maps to image mode 1.
             int mode = item == R.id.settings_button_once ? 0 : 1;
             switchContentView(mode, true);
         }
