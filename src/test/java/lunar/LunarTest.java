@@ -80,7 +80,7 @@ public class LunarTest {
         assertEquals("四月初八", birthday.getLunarDate().toString());
         assertTrue(birthday.isQuarterEvent() && birthday.isWeekEvent() && !birthday.isSeasonalEvent());
         assertTrue(fullMoon.isFullMoonEvent() && fullMoon.isDayOneOrFifteen());
-        assertEquals("「Full moon」「1st and 15th」「Quarter day」「Fasting day」", fullMoon.getTagsText());
+        assertEquals("「Full or new moon」「1st and 15th」「Quarter day」「Fasting day」", fullMoon.getTagsText());
         // 2025-05-09 is the 12th: no tag, so it is not listed.
         for (CountdownItem item : events) {
             assertFalse(item.getDate().get(Calendar.DATE) == 9);
@@ -180,6 +180,7 @@ public class LunarTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
-        assertTrue(posted.get(0).extras.getString(Notification.EXTRA_TITLE).endsWith("「Ullambana」"));
+        assertEquals("Tomorrow is 「Ullambana」", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(posted.get(0).extras.getString(Notification.EXTRA_TEXT).startsWith("Buddhist calendar: Tomorrow is 「"));
     }
 }

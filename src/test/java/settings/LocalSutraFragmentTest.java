@@ -5,19 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.quarivex.listenbuddha.LocalChapterListActivity;
+import com.quarivex.listenbuddha.MainActivity;
 import com.quarivex.listenbuddha.R;
+import com.quarivex.listenbuddha.service.PlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ import playback.PlaybackManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalSutraFragmentTest {
-    private AppCompatActivity activity;
+    private MainActivity activity;
     private MaterialToolbar toolbar;
     private LocalSutraFragment fragment;
     private RecyclerView list;
@@ -63,18 +65,11 @@ public class LocalSutraFragmentTest {
             BookDao.insertBook(book(id));
         }
         BookDao.updateBookSortOrder(new ArrayList<>(Arrays.asList(book(3), book(1), book(2))));
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        toolbar = new MaterialToolbar(activity);
-        root.addView(toolbar);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
-        activity.setContentView(root);
-        activity.setSupportActionBar(toolbar);
-        fragment = new LocalSutraFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, PlayerService.class));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        toolbar = activity.findViewById(R.id.toolbar);
+        fragment = (LocalSutraFragment) activity.getSupportFragmentManager().findFragmentByTag("LocalSutraFragment");
         list = fragment.requireView().findViewById(R.id.recyclerView);
         Gestures.idle(100);
     }

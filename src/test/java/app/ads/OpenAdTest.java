@@ -7,8 +7,6 @@ import android.content.Context;
 
 import app.adrequest.RequestOptions;
 
-import com.google.android.gms.internal.ads.eo;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenAdTest {
@@ -33,6 +32,8 @@ public class OpenAdTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(1, loaded.size());
-        assertTrue(eo.c(context).reports.contains("AppOpenAd.load: The ad unit ID must be set before an ad is loaded."));
+        ShadowLog.LogItem report = ShadowLog.getLogsForTag("Ads").get(0);
+        assertEquals("AppOpenAd.load", report.msg);
+        assertTrue(report.throwable instanceof IllegalStateException);
     }
 }

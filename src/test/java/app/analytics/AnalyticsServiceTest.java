@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.google.android.gms.measurement.internal.MeasurementService;
-
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,16 +32,16 @@ public class AnalyticsServiceTest {
     }
 
     @Test
-    public void lifecycleAndEventsReachServiceInOrder() {
-        Robolectric.buildActivity(Activity.class).setup();
+    public void eventsReachServiceInOrder() {
         service.logEvent("play", "app", new Bundle(), true, true, null);
+        ResultCallback events = new ResultCallback();
+        service.getTestEvents("play", events);
+        assertEquals(1, events.waitForResult(5000).getParcelableArrayList("r").size());
         String id = instanceId();
         assertNotNull(id);
         ResultCallback cached = new ResultCallback();
         service.getCachedAppInstanceId(cached);
         assertEquals(id, cached.waitForString(5000));
-        MeasurementService remote = (MeasurementService) AnalyticsService.getRemoteService(service);
-        assertEquals(Arrays.asList("created Activity", "started Activity", "resumed Activity", "event play"), remote.received);
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -137,6 +139,9 @@ public class ScreensTest {
     @Test
     public void testScreenShowsItsLayout() {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        assertNotNull(test.findViewById(R.id.test_text));
+        ViewGroup content = test.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof RelativeLayout);
+        assertEquals(Color.TRANSPARENT, test.getWindow().getStatusBarColor());
+        assertFalse(test.getWindow().isNavigationBarContrastEnforced());
     }
 }

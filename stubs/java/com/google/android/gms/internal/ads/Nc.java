@@ -1,3 +1,7 @@
+/*
+ * Stands in for the ad service's app-open ad loader: a load for a set ad unit gets an ad at once;
+ * a load without one throws IllegalStateException.
+ */
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.os.Bundle;
 
 import app.ads.OpenAd;
 
-/**
- * Stands in for the ad service's app-open ad loader: a load for a set ad unit gets an ad at once;
- * a load without one throws IllegalStateException.
- */
 public final class Nc {
 
     private final String adUnitId;

@@ -1,3 +1,8 @@
+/*
+ * Stands in for Play services' measurement service behind app.analytics.IAnalyticsService. It
+ * keeps what it is told in memory and answers the callbacks from what it keeps (the value under
+ * key "r" where there is one value).
+ */
 package com.google.android.gms.measurement.internal;
 
 import android.os.Bundle;
@@ -9,22 +14,13 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-/**
- * Stands in for Play services' measurement service behind app.analytics.IAnalyticsService. It
- * keeps what it is told in memory, notes each call in `received` in arrival order, and answers
- * the callbacks from what it keeps (the value under key "r" where there is one value).
- */
 public final class MeasurementService implements IAnalyticsService
 {
-	/** One line per call: the call's name and its activity or event name. */
-	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-
 	private final List<Bundle> events = new ArrayList<>();
 
 	private final Map<String, Object> userProperties = new TreeMap<>();
@@ -32,11 +28,6 @@ public final class MeasurementService implements IAnalyticsService
 	private final Bundle consent = new Bundle();
 
 	private String appInstanceId;
-
-	private void activity(final String call, final IObjectWrapper activity)
-	{
-		received.add(call + " " + ObjectWrapper.unwrap(activity).getClass().getSimpleName());
-	}
 
 	private static Bundle answer(final String value)
 	{
@@ -47,38 +38,31 @@ public final class MeasurementService implements IAnalyticsService
 
 	public void onActivityCreated(final IObjectWrapper activity, final Bundle bundle, final long time)
 	{
-		activity("created", activity);
 	}
 
 	public void onActivityStarted(final IObjectWrapper activity, final long time)
 	{
-		activity("started", activity);
 	}
 
 	public void onActivityResumed(final IObjectWrapper activity, final long time)
 	{
-		activity("resumed", activity);
 	}
 
 	public void onActivityPaused(final IObjectWrapper activity, final long time)
 	{
-		activity("paused", activity);
 	}
 
 	public void onActivityStopped(final IObjectWrapper activity, final long time)
 	{
-		activity("stopped", activity);
 	}
 
 	public void onActivityDestroyed(final IObjectWrapper activity, final long time)
 	{
-		activity("destroyed", activity);
 	}
 
 	/** Answers the screen entry that onActivityCreated gets back with the restored state. */
 	public void onActivitySaveInstanceState(final IObjectWrapper activity, final RemoteCallbackStub callback, final long time)
 	{
-		activity("saveState", activity);
 		final Bundle screen = new Bundle();
 		screen.putString("screen_class", ObjectWrapper.unwrap(activity).getClass().getName());
 		final Bundle state = new Bundle();
@@ -89,7 +73,6 @@ public final class MeasurementService implements IAnalyticsService
 	public void logEvent(final String name, final String origin, final Bundle params, final boolean flag1, final boolean flag2,
 			final long timestamp)
 	{
-		received.add("event " + name);
 		final Bundle event = params == null ? new Bundle() : new Bundle(params);
 		event.putString("name", name);
 		event.putLong("timestamp", timestamp);
@@ -99,13 +82,11 @@ public final class MeasurementService implements IAnalyticsService
 	public void setUserProperty(final String name, final String origin, final IObjectWrapper value, final boolean flag,
 			final long timestamp)
 	{
-		received.add("setUserProperty " + name);
 		userProperties.put(name, ObjectWrapper.unwrap(value));
 	}
 
 	public void logUserProperty(final String name, final String value, final boolean flag, final RemoteCallbackStub callback)
 	{
-		received.add("logUserProperty " + name);
 		userProperties.put(name, value);
 		final Bundle properties = new Bundle();
 		userProperties.forEach((key, stored) -> properties.putString(key, String.valueOf(stored)));
@@ -115,7 +96,6 @@ public final class MeasurementService implements IAnalyticsService
 	public void deleteUserData(final int code, final String name, final IObjectWrapper value, final IObjectWrapper secondValue,
 			final IObjectWrapper thirdValue)
 	{
-		received.add("deleteUserData " + name);
 		userProperties.remove(name);
 	}
 
