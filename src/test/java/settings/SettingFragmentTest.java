@@ -134,6 +134,18 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void refusedPermissionOpensTheSettingsDialog() {
+        prefs.edit().putBoolean(app.getString(R.string.lunar_preference_week_key), true).commit();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).checkActivities(true);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void timePickerStoresChosenTime() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         TimePreference time = (TimePreference) pref(R.string.lunar_preference_notificationtime_key);

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.widget.TextView;
@@ -118,6 +119,17 @@ public class MainActivityTest {
         assertEquals(0, settings.getLong("PreRefreshNotifyV", 0));
         // the same version again: no note and no request
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void refusedPermissionOpensTheSettingsDialog() {
+        settings.edit().putString("PreVersion", "5.0").commit();
+        start();
+        shadowOf(app).checkActivities(true);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
