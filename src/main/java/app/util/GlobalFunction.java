@@ -102,9 +102,9 @@ public abstract class GlobalFunction {
     private static String previousVersion;
 
     /**
-     * The version name recorded by an earlier start, "" when none was. It is read once per
-     * application, so every check of this start sees the same value after the migration records
-     * the new one.
+     * The version name recorded by an earlier start, "" when none was. It is read once per start
+     * of the main screen (see forgetPreviousVersion), so every check of this start sees the same
+     * value after the migration records the new one.
      */
     public static String getPreviousVersion() {
         App app = App.getInstance();
@@ -114,6 +114,11 @@ public abstract class GlobalFunction {
                     .getString(KEY_PREVIOUS_VERSION, "");
         }
         return previousVersion;
+    }
+
+    /** The next check reads the recorded version again; each new main screen starts with it. */
+    public static void forgetPreviousVersion() {
+        versionApp = null;
     }
 
     /**

@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity
         // With readAgain false, defaults are written only on the first call and never overwrite
         // stored values.
         PreferenceManager.setDefaultValues(MainActivity.this, R.xml.preferences, false);
+        GlobalFunction.forgetPreviousVersion();
         // The previous version string is compared as a decimal number: "4.6" triggers the cache
         // wipe, "4.7" does not. The dialog is shown before the delete runs.
         if (!GlobalFunction.isOldVersion()

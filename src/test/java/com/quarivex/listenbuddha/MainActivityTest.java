@@ -133,6 +133,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void versionChangeStepsRunOncePerUpgrade() throws Exception {
+        settings.edit().putString("PreVersion", "4.6").commit();
+        start();
+        File download = new File(FileCacheManager.getInstance().getCacheDir(), "download.tmp");
+        download.getParentFile().mkdirs();
+        assertTrue(download.createNewFile());
+        // a second main screen in the same process (language change, rotation): no note, no wipe, no request
+        MainActivity second = launch();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(download.exists());
+        assertNull(shadowOf(second).getLastRequestedPermission());
+    }
+
+    @Test
     public void tabsAreBuiltOnceAndBackNeedsTwoPresses() throws Exception {
         start();
         assertEquals("Local", activity.getTitle().toString());
