@@ -257,7 +257,7 @@ public class LocalSutraFragment extends Fragment {
         };
 
         // prepare menu
-        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
+        if (!isHidden()) requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     /**

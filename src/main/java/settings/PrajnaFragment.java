@@ -108,7 +108,7 @@ public class PrajnaFragment extends Fragment {
             }
         };
         // prepare menu
-        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
+        if (!isHidden()) requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

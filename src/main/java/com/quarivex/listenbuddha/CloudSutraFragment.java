@@ -332,7 +332,7 @@ public class CloudSutraFragment extends Fragment {
         final MenuHost menuHost = requireActivity();
         // Binding the provider to the view lifecycle at RESUMED removes it automatically when the
         // view drops below that state.
-        menuHost.addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
+        if(!isHidden()) menuHost.addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     public void refresh() {

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.db.BookDao;
 import app.files.FileCacheManager;
@@ -57,6 +58,7 @@ import playback.PlaybackManager;
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences settings = app.getSharedPreferences("preferencesetting", 0);
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -71,7 +73,7 @@ public class MainActivityTest {
     }
 
     private MainActivity launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity = controller.get();
         return activity;
@@ -144,6 +146,26 @@ public class MainActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(download.exists());
         assertNull(shadowOf(second).getLastRequestedPermission());
+    }
+
+    @Test
+    public void recreatedTabsShowOnlyTheirOwnMenu() {
+        start();
+        int[] tabs = {R.id.tab_local, R.id.tab_cloud, R.id.tab_prajna, R.id.tab_setting};
+        int[] items = {R.id.item_edit_picture_and_layout, R.id.menu_search, R.id.action_prajna_view_recent_read};
+        for (int tab : tabs) selectTab(tab);
+        for (int recreated : tabs) {
+            selectTab(recreated);
+            activity = controller.recreate().get();
+            for (int i = 0; i < tabs.length; i++) {
+                selectTab(tabs[i]);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Menu menu = ((MaterialToolbar) activity.findViewById(R.id.toolbar)).getMenu();
+                List<Integer> shown = new ArrayList<>();
+                for (int k = 0; k < menu.size(); k++) shown.add(menu.getItem(k).getItemId());
+                assertEquals(i < items.length ? List.of(items[i]) : List.of(), shown);
+            }
+        }
     }
 
     @Test
