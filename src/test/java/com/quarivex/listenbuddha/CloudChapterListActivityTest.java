@@ -78,16 +78,19 @@ public class CloudChapterListActivityTest {
         activity.refreshChapters();
         Waits.until("queued chapter", () -> button(102) != null && button(102).getState() == ButtonState.DOWNLOADING);
         assertEquals(ButtonState.DOWNLOAD, button(101).getState());
+        assertTrue(button(101).findViewById(R.id.download).isShown());
 
         // progress and failure of a row
         broadcast("Progress", 103, 42.5f);
         assertEquals(ButtonState.DOWNLOADING, button(103).getState());
         assertEquals(42.5f, button(103).getProgress(), 0.01f);
+        assertTrue(button(103).findViewById(R.id.progress).isShown());
         broadcast("Failed", 103, 0);
         assertEquals(0f, button(103).getProgress(), 0.01f);
 
         controller.create();
         Waits.until("102 downloaded", () -> button(102).getState() == ButtonState.DOWNLOADED);
+        assertTrue(button(102).findViewById(R.id.done).isShown());
         Waits.until("102 saved", () -> inFolder("102.mp3") && inFolder("102.gzh"));
 
         button(101).findViewById(R.id.download).performClick();

@@ -115,6 +115,9 @@ public class LocalChapterListActivityTest {
         Gestures.idle(100);
         assertEquals(ButtonState.PLAYING, state(2));
         assertEquals(ButtonState.SELFINVISIBLE, state(1));
+        // only the playing row shows its button: the playing mark
+        assertFalse(row(1).findViewById(R.id.download_button).isShown());
+        assertTrue(row(2).findViewById(R.id.playing).isShown());
         // a list opened while it plays marks it too
         open();
         assertEquals(ButtonState.PLAYING, state(2));
@@ -152,4 +155,5 @@ public class LocalChapterListActivityTest {
         assertEquals(-1, PlaybackManager.getInstance().getBookId());
         assertEquals(-1, PlaybackManager.getInstance().getChapterId());
     }
+
 }

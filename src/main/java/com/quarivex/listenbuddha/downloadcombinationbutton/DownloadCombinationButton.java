@@ -27,7 +27,7 @@ public class DownloadCombinationButton extends FrameLayout {
 
     /**
      * Because setState ignores an unchanged value, the first setState(SELFINVISIBLE) does nothing.
-     * The children keep their layout visibilities until a different state is set.
+     * The layouts give the look of SELFINVISIBLE until a different state is set.
      */
     private ButtonState state = ButtonState.SELFINVISIBLE;
 
