@@ -126,7 +126,9 @@ public abstract class BaseChapterAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void unbindItem(DownloadViewHolder holder, Track item) {
-        item.bindHolder(null);
+        if (item.getHolder() == holder) {
+            item.bindHolder(null);
+        }
         holder.track = null;
     }
 

@@ -151,6 +151,10 @@ public class Track implements Parcelable {
         this.holder = holder;
     }
 
+    public DownloadViewHolder getHolder() {
+        return holder;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);

@@ -156,4 +156,16 @@ public class LocalChapterListActivityTest {
         assertEquals(-1, PlaybackManager.getInstance().getChapterId());
     }
 
+    @Test
+    public void rowPutBackIsMarkedWhenPlayed() {
+        Gestures.drag(list, 2, false, 0.8f, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Gestures.idle(1000);
+        shadowOf(activity).clearStartedServices();
+        row(2).performClick();
+        PlayerServiceTest.provideMedia();
+        service.onStartCommand(shadowOf(activity).getNextStartedService(), 0, 1);
+        Gestures.idle(100);
+        assertEquals(ButtonState.PLAYING, state(2));
+    }
 }
