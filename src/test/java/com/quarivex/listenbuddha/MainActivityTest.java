@@ -2,6 +2,7 @@ package com.quarivex.listenbuddha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,5 +205,28 @@ public class MainActivityTest {
         ((FloatingActionButton) activity.findViewById(R.id.fab)).performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
+    public void playButtonFramesShowTwoColoursAndTheWord() {
+        PlaybackManager.getInstance().setPlayingIds(1, 102, 0);
+        start();
+        FloatingActionButton fab = activity.findViewById(R.id.fab);
+        int x = fab.getWidth() / 2, y = fab.getHeight() / 2;
+        int[] colours = new int[2];
+        for (int i = 0; i < 2; i++) {
+            ((AnimationDrawable) fab.getDrawable()).selectDrawable(i);
+            Bitmap shot = Bitmap.createBitmap(fab.getWidth(), fab.getHeight(), Bitmap.Config.ARGB_8888);
+            fab.draw(new Canvas(shot));
+            colours[i] = shot.getPixel(x, y - fab.getHeight() / 6); // the shape, above the word
+            int white = 0;
+            for (int dx = -x / 4; dx <= x / 4; dx++) {
+                white += shot.getPixel(x + dx, y) == Color.WHITE ? 1 : 0;
+            }
+            assertTrue("the word on frame " + i, white > 3);
+        }
+        assertNotEquals(colours[0], colours[1]);
     }
 }
