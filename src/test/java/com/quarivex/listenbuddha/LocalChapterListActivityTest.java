@@ -115,6 +115,9 @@ public class LocalChapterListActivityTest {
         Gestures.idle(100);
         assertEquals(ButtonState.PLAYING, state(2));
         assertEquals(ButtonState.SELFINVISIBLE, state(1));
+        // only the playing row shows its button: the playing mark
+        assertFalse(row(1).findViewById(R.id.download_button).isShown());
+        assertTrue(row(2).findViewById(R.id.playing).isShown());
         // a list opened while it plays marks it too
         open();
         assertEquals(ButtonState.PLAYING, state(2));
@@ -151,5 +154,18 @@ public class LocalChapterListActivityTest {
         assertFalse(new File(chapter.getGzhPath()).exists());
         assertEquals(-1, PlaybackManager.getInstance().getBookId());
         assertEquals(-1, PlaybackManager.getInstance().getChapterId());
+    }
+
+    @Test
+    public void rowPutBackIsMarkedWhenPlayed() {
+        Gestures.drag(list, 2, false, 0.8f, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Gestures.idle(1000);
+        shadowOf(activity).clearStartedServices();
+        row(2).performClick();
+        PlayerServiceTest.provideMedia();
+        service.onStartCommand(shadowOf(activity).getNextStartedService(), 0, 1);
+        Gestures.idle(100);
+        assertEquals(ButtonState.PLAYING, state(2));
     }
 }
