@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adapter.BaseChapterAdapter;
 import app.db.BookDao;
 import app.files.FileCacheManager;
 import app.model.LocalizedItem;
@@ -75,7 +76,9 @@ public class CloudChapterListActivityTest {
         Waits.until("chapters", () -> list.getAdapter().getItemCount() == 6);
         shadowOf(app).clearStartedServices(); // the binding
         // the list answers before or after the binding: listed again once bound, 102 shows as queued
+        Track first = ((BaseChapterAdapter) list.getAdapter()).getChapter(1);
         activity.refreshChapters();
+        Waits.until("listed again", () -> ((BaseChapterAdapter) list.getAdapter()).getChapter(1) != first);
         Waits.until("queued chapter", () -> button(102) != null && button(102).getState() == ButtonState.DOWNLOADING);
         assertEquals(ButtonState.DOWNLOAD, button(101).getState());
         assertTrue(button(101).findViewById(R.id.download).isShown());
