@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.model.LocalizedItem;
 import app.model.Track;
@@ -24,10 +25,10 @@ public abstract class BookDao
 
 		try
 		{
-			sql = String.format("delete from book where id=%d", book.getId());
+			sql = String.format(Locale.ROOT, "delete from book where id=%d", book.getId());
 			AppDatabase.getDatabase().execSQL(sql);
 
-			sql = String.format("delete from chapter where book_id=%d", book.getId());
+			sql = String.format(Locale.ROOT, "delete from chapter where book_id=%d", book.getId());
 			AppDatabase.getDatabase().execSQL(sql);
 
 			AppDatabase.getDatabase().setTransactionSuccessful();
@@ -47,7 +48,7 @@ public abstract class BookDao
 	public static void deleteChapter(Track chapter)
 	{
 
-		sql = String.format("delete from chapter where id=%d", chapter.getId());
+		sql = String.format(Locale.ROOT, "delete from chapter where id=%d", chapter.getId());
 		AppDatabase.getDatabase().execSQL(sql);
 	}
 
@@ -56,7 +57,7 @@ public abstract class BookDao
 		// "or ignore" leaves an existing row with the same id untouched. It also skips the row
 		// when name_chs or name_cht is null, since those columns are NOT NULL. The sort subquery
 		// puts the book after the current maximum: a max of 4 gives 5, and an empty table gives 1.
-		sql = String.format(
+		sql = String.format(Locale.ROOT,
 				"insert or ignore into book " + "(id, name_chs, name_cht, name_en, author, "
 						+ "translator, category_name, summary, sort)" + " VALUES(%d,%s,%s,%s,%s,%s,%s,%s,"
 						+ "(SELECT ifnull(max(sort)+1, 1) FROM book));", book.getId(),
@@ -122,7 +123,7 @@ public abstract class BookDao
 	{
 		// Sort is appended the same way as in insertBook, but the maximum is taken over all
 		// chapters, not only this book's.
-		sql = String.format(
+		sql = String.format(Locale.ROOT,
 				"insert or ignore into chapter (id, book_id, name, group_name," +
 						" language, sort) values(%d,%d,%s,%s,%d," +
 						"(SELECT ifnull(max(sort)+1, 1) FROM chapter));", chapter.getId(), chapter.getSeriesId(),
@@ -200,7 +201,7 @@ public abstract class BookDao
 		LocalizedItem book = null;
 		Cursor cursor;
 
-		sql = String.format("select * from book where id=%d", LocalizedItemId);
+		sql = String.format(Locale.ROOT, "select * from book where id=%d", LocalizedItemId);
 		cursor = AppDatabase.getDatabase().rawQuery(sql, null);
 
 		if (cursor.moveToFirst())
@@ -231,7 +232,7 @@ public abstract class BookDao
 		Cursor cursor;
 		Track chapter;
 
-		sql = String.format("select * from chapter where book_id=%d order by group_name, sort", book.getId());
+		sql = String.format(Locale.ROOT, "select * from chapter where book_id=%d order by group_name, sort", book.getId());
 		cursor = AppDatabase.getDatabase().rawQuery(sql, null);
 
 		while (cursor.moveToNext())
@@ -325,13 +326,13 @@ public abstract class BookDao
 
 	public static void updateBookSort(int order, LocalizedItem book)
 	{
-		sql = String.format("update book set sort=%d where id=%d", order, book.getId());
+		sql = String.format(Locale.ROOT, "update book set sort=%d where id=%d", order, book.getId());
 		AppDatabase.getDatabase().execSQL(sql);
 	}
 
 	public static void updateChapterSort(int order, Track chapter)
 	{
-		sql = String.format("update chapter set sort=%d where id=%d", order, chapter.getId());
+		sql = String.format(Locale.ROOT, "update chapter set sort=%d where id=%d", order, chapter.getId());
 		AppDatabase.getDatabase().execSQL(sql);
 	}
 

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +81,21 @@ public class BookDaoTest {
         assertNull(BookDao.getBook(1));
         assertTrue(BookDao.getChapters(heart).isEmpty());
         assertEquals(1, BookDao.getChapters(book(2, "x")).size());
+    }
+
+    @Test
+    public void keepsAndDeletesBooksInAnArabicLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("ar"));
+            LocalizedItem book = book(5, "心经");
+            BookDao.insertBookWithChapter(book, downloaded(new Track(501, 5, "一", "A", 0)));
+            assertEquals("心经", BookDao.getBook(5).getNameSimplified());
+            assertEquals(Arrays.asList(501), ids(BookDao.getChapters(book)));
+            BookDao.deleteBook(book);
+            assertNull(BookDao.getBook(5));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -46,7 +46,7 @@ public abstract class BookApi {
 
         long t = System.currentTimeMillis()/1000;
 
-        String url = String.format(Locale.getDefault(),"%s%s?type=1&chapterid=%d&redundancy=%d&platform=android&t=%d&s=%s",
+        String url = String.format(Locale.ROOT,"%s%s?type=1&chapterid=%d&redundancy=%d&platform=android&t=%d&s=%s",
                 SERVER_ADDRESS, BookApi.TYPE_NORMAL,
                 chapterid, redundancy, t, GlobalFunction.computeSign(t,BookApi.TYPE_NORMAL)
         );

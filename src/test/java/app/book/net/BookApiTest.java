@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,17 @@ public class BookApiTest {
         assertTrue("no answer", answer.done);
         assertEquals(-1, answer.code);
         assertNull(answer.content);
+    }
+
+    @Test
+    public void chapterUrlHasAsciiDigitsInAnArabicLocale() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("ar"));
+            String url = BookApi.buildChapterUrl(101, 0);
+            assertTrue(url, url.matches(".*\\?type=1&chapterid=101&redundancy=0&platform=android&t=[0-9]+&s=.*"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
