@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -109,9 +111,13 @@ public class CloudChapterListActivity extends BaseChapterListActivity {
                 Log.d("CloudChapter", "activity is destroyed");
                 return;
             }
-            // A failure calls refreshChapters, which sends the same query again right away, with
-            // no count or delay between tries.
-            refreshChapters();
+            // A failure sends the same query again after 2 seconds, as the cloud tab does.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    refreshChapters();
+                }
+            }, 2000L);
         }
 
         @Override

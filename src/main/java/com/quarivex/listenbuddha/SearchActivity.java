@@ -2,6 +2,8 @@ package com.quarivex.listenbuddha;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -78,8 +80,15 @@ public class SearchActivity extends BaseActivity {
                 Log.d(TAG, "activity is destroyed");
                 return;
             }
-            // Clearing the flag lets the next load-more retry the same offset.
+            // Clearing the flag lets the retry after 2 seconds ask for the same offset again, as
+            // the cloud tab does.
             loading = false;
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    requestNextBatch();
+                }
+            }, 2000L);
         }
 
         @Override

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.BaseChapterAdapter;
+import app.book.net.BookApi;
 import app.db.BookDao;
 import app.files.FileCacheManager;
 import app.model.LocalizedItem;
@@ -117,5 +118,24 @@ public class CloudChapterListActivityTest {
         for (Track t : BookDao.getChapters(book)) saved.add(t.getId());
         assertTrue(saved.containsAll(List.of(101, 103))); // the rows the screen saved
         controller.destroy();
+    }
+
+    @Test
+    public void aFailedListingIsAskedAgainAfterTwoSeconds() throws Exception {
+        int[] asked = Waits.failing(BookApi.TYPE_QUERY);
+        LocalizedItem book = new LocalizedItem(1, "心经", "心經", "Heart Sutra", "心经", "", "", "般若部");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloadService.class)); // not running
+        Intent open = new Intent(app, CloudChapterListActivity.class).putExtra("Intent_Key_BookBean", book);
+        CloudChapterListActivity activity = Robolectric.buildActivity(CloudChapterListActivity.class, open).setup().get();
+        list = activity.findViewById(R.id.recyclerView);
+        Waits.until("asked", () -> asked[0] == 1);
+        for (int i = 0; i < 50; i++) { // half a second, the clock held
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, asked[0]);
+        TestBookServer.start().server.removeContext(BookApi.TYPE_QUERY);
+        Waits.later("chapters", () -> list.getAdapter().getItemCount() == 6);
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.book.net.BookApi;
 import app.model.LocalizedItem;
 import bookserver.TestBookServer;
 
@@ -46,5 +47,19 @@ public class SearchActivityTest {
         assertEquals(CloudChapterListActivity.class.getName(), intent.getComponent().getClassName());
         LocalizedItem book = intent.getParcelableExtra("Intent_Key_BookBean");
         assertEquals(2, book.getId());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAfterTwoSeconds() throws Exception {
+        int[] asked = Waits.failing(BookApi.TYPE_SEARCH);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        MaterialToolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        search.setQuery("sutra", true);
+        Waits.until("asked", () -> asked[0] == 1);
+        TestBookServer.start().server.removeContext(BookApi.TYPE_SEARCH);
+        Waits.later("first page", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(1, asked[0]);
     }
 }

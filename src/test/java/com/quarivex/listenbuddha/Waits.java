@@ -20,6 +20,25 @@ public final class Waits {
         assertTrue("timed out: " + what, condition.getAsBoolean());
     }
 
+    /** Makes one path of the book server fail (status 500) and counts its requests, until undone. */
+    public static int[] failing(String path) {
+        int[] asked = new int[1];
+        bookserver.TestBookServer.start().server.createContext(path, exchange -> {
+            asked[0]++;
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        return asked;
+    }
+
+    /** Lets the clock run on in steps of 100 ms until the condition holds. */
+    public static void later(String what, BooleanSupplier condition) throws InterruptedException {
+        until(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return (T) root;
