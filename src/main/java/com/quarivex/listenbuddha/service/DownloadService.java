@@ -141,7 +141,12 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A start command carries either one chapter or a chapter list. The startId is stored in
-        // every task so the loop can later stop the service with it.
+        // every task so the loop can later stop the service with it. A restart of the sticky
+        // service after its process was killed brings no intent and no task: it stops again.
+        if (intent == null) {
+            stopSelfResult(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         LocalizedItem book = intent.getParcelableExtra("Intent_Key_BookBean");
         Track values = intent.getParcelableExtra("Intent_Key_ChapterBean");
         if (values != null) {

@@ -261,9 +261,14 @@ public class PlayerService extends Service
     }
 
     /**
-     * Also leaves foreground state; the player itself is kept.
+     * Also leaves foreground state; the player itself is kept. With no chapter (a deletion cleared
+     * the playlist) only the foreground state is left.
      */
     private void broadcastStopTimerUp() {
+        if (chapter == null) {
+            stopForegroundNotification();
+            return;
+        }
         Intent intent = new Intent("com.quarivex.listenbuddha.Action_Player_Stop_Timer_Up");
         intent.putExtra("BookID", chapter.getSeriesId());
         intent.putExtra("ChapterID", chapter.getId());
@@ -279,7 +284,7 @@ public class PlayerService extends Service
     }
 
     /**
-     * Reached after 3 server-died errors. The player is released, so the next onStartCommand
+     * Reached after 3 errors in a row. The player is released, so the next onStartCommand
      * creates a new one.
      */
     private void broadcastBigError() {
@@ -680,14 +685,14 @@ public class PlayerService extends Service
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(TAG, "onError what:" + what + " extra:" + extra);
-        // When the media server dies, the player is recreated, up to 3 times in a row. Other
-        // errors just prepare the same chapter again on the current player.
+        // The same chapter is prepared again, up to 3 errors in a row; the third gives the big
+        // error. When the media server dies, the player is recreated first.
+        if (++errorCount >= 3) {
+            errorCount = 0;
+            broadcastBigError();
+            return true;
+        }
         if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-            if (++errorCount >= 3) {
-                errorCount = 0;
-                broadcastBigError();
-                return true;
-            }
             releasePlayer();
             createPlayer();
         }
@@ -705,7 +710,11 @@ public class PlayerService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Fields are overwritten before validation, so an invalid intent still replaces the
-        // playlist state. It does not touch the player.
+        // playlist state. It does not touch the player. A restart of the sticky service after its
+        // process was killed brings no intent, and nothing to play.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         book = (LocalizedItem)intent.getParcelableExtra("Intent_Key_BookBean");
         chapters = intent.getParcelableArrayListExtra("Intent_Key_Chapters");
         chapterIndex = intent.getIntExtra("Intent_key_ChapterBeanIndex", 0);

@@ -2,8 +2,10 @@ package com.quarivex.listenbuddha.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +55,14 @@ public class DownloadServiceTest {
         List<?> tasks = (List<?>) queue.get(service);
         assertEquals(2, tasks.size()); // the mp3 and the text, once each
         assertEquals(new ChapterDownloadTask(1, 101, "101.mp3", 9), tasks.get(0));
+    }
+
+    @Test
+    public void aRestartWithoutIntentStopsTheService() {
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        controller.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -260,10 +261,23 @@ public class PlayerServiceTest {
         assertFalse(service.isPlaying());
         assertTrue(service.isPlaylistFinished());
 
+        // A sleep timer set before the book is deleted fires on the cleared list.
         service = start(chapters(2), 0, -1);
+        service.startSleepTimer(1);
         delete("Action_Delete_Local_Book", 1, -1);
         assertFalse(service.isPlaying());
         assertTrue(service.isPlaylistFinished());
+        idleFor(60_000);
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(-1, service.getSleepTimerRemaining());
+    }
+
+    @Test
+    public void aRestartWithoutIntentPlaysNothing() {
+        service = Robolectric.buildService(PlayerService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(service.isPlaylistFinished());
+        assertFalse(service.isPlaying());
     }
 
     @Test
@@ -291,5 +305,15 @@ public class PlayerServiceTest {
         assertEquals(101, last().getIntExtra("ChapterID", -1));
         assertFalse(service.isPlaying());
         assertTrue(shadowOf(service).isForegroundStopped());
+
+        // Three other errors in a row (a source that never prepares): the big error too.
+        service.onStartCommand(new Intent().putExtra("Intent_Key_BookBean", book())
+                .putExtra("Intent_Key_Chapters", chapters(2)).putExtra("Intent_key_ChapterBeanIndex", 1), 0, 2);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(players.get(5)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, count("Action_Big_Error"));
+        assertFalse(service.isPlaying());
     }
 }
