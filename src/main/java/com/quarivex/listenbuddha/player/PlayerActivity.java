@@ -223,9 +223,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void updatePlayerAll() {
-        // Nothing is refreshed unless the service is connected and playing. A paused chapter
-        // therefore keeps its old title and content.
-        if (playerService == null || !playerService.isPlaying()) return;
+        // Nothing is refreshed unless the service is connected. A paused chapter shows its title
+        // and content with the play button off.
+        if (playerService == null) return;
 
         Log.d(TAG, "updatePlayerAll 需要避免每次播放调用多次这里");
 
@@ -841,10 +841,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // 根据选择，将ImageView和WebView互换
         if (mode == 0) { // 文字模式 0
             if (anim) {
-                webView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
-                toolbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
-                backgroundView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
-                viewPager.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
+                webView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
+                toolbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
+                backgroundView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
+                viewPager.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
             }
             webView.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.VISIBLE);
@@ -853,10 +853,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             showSystemBars();
         } else {  // 图片模式 1
             if (anim) {
-                webView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
-                toolbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
-                backgroundView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
-                viewPager.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
+                webView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
+                toolbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
+                backgroundView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_out));
+                viewPager.startAnimation(AnimationUtils.loadAnimation(this, R.anim.player_fade_in));
             }
             webView.setVisibility(View.INVISIBLE);
             toolbar.setVisibility(View.INVISIBLE);

@@ -72,6 +72,10 @@ public class PlayerActivityTest {
 
     private void open(ArrayList<Track> chapters) {
         service = PlayerServiceTest.start(chapters, 0, -1);
+        show();
+    }
+
+    private void show() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), service.onBind(null));
@@ -141,6 +145,20 @@ public class PlayerActivityTest {
         view(R.id.web_view).scrollTo(0, 120);
         controller.pause().stop().destroy();
         assertEquals(120, PlaybackManager.getInstance().getScrollPosition(1, 102));
+    }
+
+    @Test
+    public void aPausedChapterShowsItsTitleAndTextWithThePlayButtonOff() throws Exception {
+        ArrayList<Track> chapters = PlayerServiceTest.chapters(1);
+        try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(chapters.get(0).getGzhPath()))) {
+            out.write("本地经文".getBytes(StandardCharsets.UTF_8));
+        }
+        service = PlayerServiceTest.start(chapters, 0, -1);
+        service.pausePlayback();
+        show();
+        assertEquals("第1章", activity.getTitle().toString());
+        assertTrue(page().contains("本地经文"));
+        assertFalse(view(R.id.player_btn_play).isSelected());
     }
 
     @Test
