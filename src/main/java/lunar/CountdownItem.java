@@ -166,8 +166,8 @@ public class CountdownItem {
 
     /**
      * Copies other's time of day into date, so this call changes the item's stored date; only
-     * whole days remain in the difference. E.g. two days ahead gives 2, and past dates give
-     * negative counts.
+     * whole days remain in the difference, give or take a daylight-saving hour, which rounding
+     * drops. E.g. two days ahead gives 2, and past dates give negative counts.
      */
     public long daysUntil(Calendar other) {
         date.set(Calendar.HOUR_OF_DAY, other.get(Calendar.HOUR_OF_DAY));
@@ -177,7 +177,7 @@ public class CountdownItem {
         // 86,400,000 ms fits in an int, so the product does not overflow before widening to long.
         long unit = 1000 * 60 * 60 * 24;
 
-        return (date.getTimeInMillis() - other.getTimeInMillis()) / unit;
+        return Math.round((date.getTimeInMillis() - other.getTimeInMillis()) / (double) unit);
     }
 
     public void setFestival(Festival festival) {

@@ -20,10 +20,12 @@ public abstract class EventRepository {
     // Fields
     private static final ArrayList upcomingEvents = new ArrayList(10);
     /**
-     * Built on first request from that day and never rebuilt here, so it keeps covering the 50
-     * days from that start.
+     * Built on first request from that day, and again on the first request of a later day, so it
+     * covers the 50 days from today.
      */
     private static ArrayList cachedEvents;
+    /** The day cachedEvents starts at: year * 1000 + day of the year. */
+    private static int cachedDay;
 
     // Methods
     public static ArrayList getUpcomingEvents() {
@@ -97,8 +99,11 @@ public abstract class EventRepository {
     }
 
     public static ArrayList getAllEvents() {
-        if (cachedEvents == null) {
-            cachedEvents = generateDefaultEvents(Calendar.getInstance());
+        Calendar today = Calendar.getInstance();
+        int day = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
+        if (cachedEvents == null || cachedDay != day) {
+            cachedEvents = generateDefaultEvents(today);
+            cachedDay = day;
         }
 
         return cachedEvents;

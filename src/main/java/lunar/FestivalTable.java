@@ -20,9 +20,9 @@ public abstract class FestivalTable {
 
     // Find festival
     public static Festival findFestival(LunarDate lunarDate) {
-        // The first matching entry, in resource array order, wins.
+        // The first matching entry, in resource array order, wins. A leap month has no festivals.
         for (Festival festival : (ArrayList<Festival>) festivals) {
-            if (festival.getMonth() == lunarDate.getMonth()) {
+            if (!lunarDate.isLeapMonth() && festival.getMonth() == lunarDate.getMonth()) {
                 if (festival.getDay() == lunarDate.getDay()) {
                     return festival;
                 }

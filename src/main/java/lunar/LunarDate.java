@@ -29,6 +29,10 @@ public class LunarDate {
         return day;
     }
 
+    public boolean isLeapMonth() {
+        return leapMonth;
+    }
+
     public boolean isLastDayOfMonth() {
         return isWithinLastDays(1);
     }

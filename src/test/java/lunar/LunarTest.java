@@ -2,6 +2,8 @@ package lunar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class LunarTest {
@@ -90,6 +94,39 @@ public class LunarTest {
         assertEquals(29, lastDay.getDay());
         assertTrue(lastDay.isLastDayOfMonth());
         assertEquals("Ksitigarbha's birthday", FestivalTable.findFestival(lastDay).getName());
+        // 2025 repeats its 6th month: the 19th of the leap month is no festival, the 19th before it is.
+        LunarDate leapDay = LunarHelper.toLunarDate(day(2025, 8, 12));
+        assertEquals("闰六月十九", leapDay.toString());
+        assertNull(FestivalTable.findFestival(leapDay));
+        assertNotNull(FestivalTable.findFestival(LunarHelper.toLunarDate(day(2025, 7, 13))));
+    }
+
+    @Test
+    public void countsWholeDaysAcrossDaylightSavingAndFromToday() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // Clocks go forward on 2026-03-08 in New York: two days ahead are 47 hours ahead.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            assertEquals(2, festivalDay(day(2026, 3, 9)).daysUntil(day(2026, 3, 7)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        // A list built ten days ago is built again from today.
+        Calendar tenDaysAgo = Calendar.getInstance();
+        tenDaysAgo.add(Calendar.DATE, -10);
+        Field events = EventRepository.class.getDeclaredField("cachedEvents");
+        Field builtOn = EventRepository.class.getDeclaredField("cachedDay");
+        events.setAccessible(true);
+        builtOn.setAccessible(true);
+        events.set(null, EventRepository.generateEvents(tenDaysAgo, 50));
+        builtOn.set(null, tenDaysAgo.get(Calendar.YEAR) * 1000 + tenDaysAgo.get(Calendar.DAY_OF_YEAR));
+        preferences.edit().putBoolean(app.getString(R.string.lunar_preference_enablefullmoon_key), true).commit();
+        ArrayList upcoming = EventRepository.getUpcomingEvents();
+        assertFalse(upcoming.isEmpty());
+        for (Object item : upcoming) {
+            assertTrue(((CountdownItem) item).daysUntil(Calendar.getInstance()) >= 0);
+        }
     }
 
     @Test
