@@ -143,6 +143,8 @@ public class LocalSutraFragment extends Fragment {
         adapter.setListener(new LocalSutraAdapter.AdapterListener() {
             @Override
             public void onItemClick(final View view, final int position) {
+                // A row whose removal is still animating has no position.
+                if (position == RecyclerView.NO_POSITION) return;
                 LocalizedItem book = adapter.getBook(position);
                 Intent intent = new Intent(getContext(), LocalChapterListActivity.class);
                 intent.putExtra("Intent_Key_BookBean", book);
@@ -158,7 +160,9 @@ public class LocalSutraFragment extends Fragment {
             public void onDeleteClick(final View view, final int position) {
                 // The order is: notify other listeners, delete the database record, delete the
                 // cached files, and reset playback only if it belongs to this book. The row is
-                // removed last so that position still points at the book until then.
+                // removed last so that position still points at the book until then. A row whose
+                // removal is still animating has no position: a second tap does nothing.
+                if (position == RecyclerView.NO_POSITION) return;
                 LocalizedItem book = adapter.getBook(position);
                 Intent intent = new Intent("com.quarivex.listenbuddha.Action_Delete_Local_Book");
                 intent.putExtra("BookID", book.getId());

@@ -144,7 +144,9 @@ public class LocalSutraFragmentTest {
         assertTrue(new File(chapter.getMp3Path()).createNewFile());
         File folder = new File(FileCacheManager.getInstance().getRootPath(), "3");
         PlaybackManager.getInstance().setPlayingIds(3, 31, 0);
-        row(1, R.id.delete_button).performClick();
+        View delete = row(1, R.id.delete_button);
+        delete.performClick();
+        delete.performClick(); // again while the row is leaving
         Gestures.idle(500);
         assertEquals(Arrays.asList(1, 2), shownIds());
         assertEquals(Arrays.asList(1, 2), storedIds());
