@@ -214,6 +214,7 @@ public class OkHttpHelper {
             public void onResponse(Call call, Response res) throws IOException {
 
                 if (!res.isSuccessful()) {
+                    res.close();
                     notifyError(res.code(), null,callback);
                     return;
                 }

@@ -90,6 +90,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 // Quality 100 is the highest JPEG quality.
                 boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 if (!ok) {
+                    outputStream.close();
                     return false;
                 } else {
                     outputStream.flush();
@@ -103,6 +104,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 File f = new File(directory, fileName);
                 OutputStream o = new FileOutputStream(f);
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, o)) {
+                    o.close();
                     return false;
                 }
 
