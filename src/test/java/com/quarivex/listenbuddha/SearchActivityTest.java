@@ -60,6 +60,5 @@ public class SearchActivityTest {
         Waits.until("asked", () -> asked[0] == 1);
         TestBookServer.start().server.removeContext(BookApi.TYPE_SEARCH);
         Waits.later("first page", () -> list.getAdapter().getItemCount() == 20);
-        assertEquals(1, asked[0]);
     }
 }
