@@ -13,5 +13,5 @@ public interface AppSetIdCallback extends IInterface
     /**
      * Implementations must accept a null result; AppSetIdCallbackImpl passes null on.
      */
-    public abstract void onResult(Status status, w1.f_2 result);
+    public abstract void onResult(Status status, AppSetIdResult result);
 }

@@ -18,12 +18,12 @@ final class AppSetIdCallbackImpl extends AppSetIdCallbackStub
     final TaskCompletionSource<AppSetIdInfo> completionSource;
 
     @Override
-    public final void onResult(Status status, w1.f_2 appSetIdResult)
+    public final void onResult(Status status, AppSetIdResult appSetIdResult)
     {
         // A null result stays null, so the status alone decides how the task source is completed.
         TaskUtil.setResultOrApiException(status,
                 appSetIdResult != null ?
-                        new AppSetIdInfo(appSetIdResult.d(), appSetIdResult.a())
+                        new AppSetIdInfo(appSetIdResult.getId(), appSetIdResult.getScope())
                         :
                         null,
                 completionSource

@@ -13,8 +13,6 @@ import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import w1.h_2;
-
 /**
  * <p>
  * The client for the AppSet API.
@@ -51,7 +49,7 @@ public final class AppSetIdPlayServicesClient extends GoogleApi<Api.ApiOptions.N
         // at once with status 17, which AppSetIdFallbackClient routes to the fallback client.
         if (availabilityChecker.isGooglePlayServicesAvailable(context, 212800000) == 0) {
             return doRead(TaskApiCall.<AppSetServiceClient, AppSetIdInfo>builder()
-                    .setFeatures(h_2.a)
+                    .setFeatures(AppSetFeatures.REQUIRED)
                     .run(new AppSetRemoteCall(this))
                     .setAutoResolveMissingFeatures(false)
                     .setMethodKey(27601)

@@ -25,6 +25,6 @@ public final class AppSetRemoteCall implements RemoteCall<AppSetServiceClient, T
         TaskCompletionSource<AppSetIdInfo> taskCompletionSource = (TaskCompletionSource<AppSetIdInfo>) taskSource;
         AppSetServiceProxy appSetService = (AppSetServiceProxy) serviceClient.getService();
         // The task source is completed later by the callback, not here.
-        appSetService.requestAppSetId(new w1.d_2(null, null), new AppSetIdCallbackImpl(appSetIdClient, taskCompletionSource));
+        appSetService.requestAppSetId(new AppSetIdRequestParams(null, null), new AppSetIdCallbackImpl(appSetIdClient, taskCompletionSource));
     }
 }

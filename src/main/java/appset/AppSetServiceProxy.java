@@ -10,7 +10,7 @@ public final class AppSetServiceProxy extends AbstractProxy implements IInterfac
     {
         super(iBinder, "com.google.android.gms.appset.internal.IAppSetService");
     }
-    public final void requestAppSetId(w1.d_2 appSetIdRequest, AppSetIdCallback appSetIdCallback)
+    public final void requestAppSetId(AppSetIdRequestParams appSetIdRequest, AppSetIdCallback appSetIdCallback)
     {
         Parcel parcel = newRequestParcel();
         // The request is written before the callback binder, matching the order the service reads

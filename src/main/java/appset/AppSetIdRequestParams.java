@@ -1,4 +1,4 @@
-package w1;
+package appset;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,12 +6,12 @@ import android.os.Parcelable;
 /**
  * Parameters of an app set ID request: two optional strings.
  */
-public final class d_2 implements Parcelable
+public final class AppSetIdRequestParams implements Parcelable
 {
     private final String first;
     private final String second;
 
-    public d_2(String first, String second)
+    public AppSetIdRequestParams(String first, String second)
     {
         this.first = first;
         this.second = second;

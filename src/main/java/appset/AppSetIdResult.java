@@ -1,4 +1,4 @@
-package w1;
+package appset;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,38 +6,38 @@ import android.os.Parcelable;
 /**
  * The app set ID and its scope as the service sends them.
  */
-public final class f_2 implements Parcelable
+public final class AppSetIdResult implements Parcelable
 {
-    public static final Parcelable.Creator<f_2> CREATOR = new Parcelable.Creator<f_2>()
+    public static final Parcelable.Creator<AppSetIdResult> CREATOR = new Parcelable.Creator<AppSetIdResult>()
     {
         @Override
-        public f_2 createFromParcel(Parcel parcel)
+        public AppSetIdResult createFromParcel(Parcel parcel)
         {
-            return new f_2(parcel.readString(), parcel.readInt());
+            return new AppSetIdResult(parcel.readString(), parcel.readInt());
         }
 
         @Override
-        public f_2[] newArray(int size)
+        public AppSetIdResult[] newArray(int size)
         {
-            return new f_2[size];
+            return new AppSetIdResult[size];
         }
     };
 
     private final String id;
     private final int scope;
 
-    public f_2(String id, int scope)
+    public AppSetIdResult(String id, int scope)
     {
         this.id = id;
         this.scope = scope;
     }
 
-    public String d()
+    public String getId()
     {
         return id;
     }
 
-    public int a()
+    public int getScope()
     {
         return scope;
     }
