@@ -26,7 +26,7 @@ public abstract class AppSetIdCallbackStub extends BinderStub implements AppSetI
         if (code == 1) {
             // The status is read before the result; this must match the order in which the service
             // writes them.
-            onResult((Status) ParcelHelper.readParcelable(data, Status.CREATOR), (AppSetIdResult) ParcelHelper.readParcelable(data, AppSetIdResult.CREATOR));
+            onResult(ParcelHelper.readParcelable(data, Status.CREATOR), ParcelHelper.readParcelable(data, AppSetIdResult.CREATOR));
             return true;
         }
         return false;
