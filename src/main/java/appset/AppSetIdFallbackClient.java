@@ -36,9 +36,9 @@ import com.google.android.gms.tasks.Tasks;
                     // code mapped; every other task passes through unchanged.
                     if (!task.isSuccessful()) {
                         if (!task.isCanceled()) {
-                            Exception execution = task.getException();
-                            if (execution instanceof ApiException) {
-                                int code = ((ApiException) execution).getStatusCode();
+                            Exception exception = task.getException();
+                            if (exception instanceof ApiException) {
+                                int code = ((ApiException) exception).getStatusCode();
                                 // Code 17 is also what primaryClient returns when its availability
                                 // check fails, so that case reaches the fallback too.
                                 if (code == 43001 || code == 43002 || code == 43003 || code == 17) {
