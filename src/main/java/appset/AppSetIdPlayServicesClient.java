@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.appset.AppSetIdClient;
 import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
@@ -47,7 +48,7 @@ public final class AppSetIdPlayServicesClient extends GoogleApi<Api.ApiOptions.N
     {
         // Only a 0 from the check against 212800000 sends the remote call; any other value fails
         // at once with status 17, which AppSetIdFallbackClient routes to the fallback client.
-        if (availabilityChecker.isGooglePlayServicesAvailable(context, 212800000) == 0) {
+        if (availabilityChecker.isGooglePlayServicesAvailable(context, 212800000) == ConnectionResult.SUCCESS) {
             return doRead(TaskApiCall.<AppSetServiceClient, AppSetIdInfo>builder()
                     .setFeatures(AppSetFeatures.REQUIRED)
                     .run(new AppSetRemoteCall(this))
