@@ -29,7 +29,7 @@ final class DeleteUserDataTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).deleteUserData(5, name, ObjectWrapper.wrap(value),
-				ObjectWrapper.wrap((Object) null), ObjectWrapper.wrap((Object) null));
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).deleteUserData(5, name, ObjectWrapper.wrap(value),
+				ObjectWrapper.wrap(null), ObjectWrapper.wrap(null));
 	}
 }

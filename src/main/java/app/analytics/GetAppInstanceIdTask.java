@@ -25,7 +25,7 @@ final class GetAppInstanceIdTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).getAppInstanceId(callback);
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).getAppInstanceId(callback);
 	}
 
 	@Override

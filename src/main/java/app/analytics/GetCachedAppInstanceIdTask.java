@@ -25,7 +25,7 @@ final class GetCachedAppInstanceIdTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).getCachedAppInstanceId(callback);
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).getCachedAppInstanceId(callback);
 	}
 
 	@Override

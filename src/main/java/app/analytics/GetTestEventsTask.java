@@ -28,7 +28,7 @@ final class GetTestEventsTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.analyticsService))).getTestEvents(this.name, this.callback);
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.analyticsService)).getTestEvents(this.name, this.callback);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ final class LogActivityDestroyedTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityDestroyed(
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service)).onActivityDestroyed(
 				ObjectWrapper.wrap(this.activity), this.endTime);
 	}
 }

@@ -23,6 +23,6 @@ final class LogActivityPausedTask extends AnalyticsTask {
 
     @Override
     final void execute() throws RemoteException {
-        ((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(listener.service))).onActivityPaused(ObjectWrapper.wrap(activity), endTime);
+        Preconditions.checkNotNull(AnalyticsService.getRemoteService(listener.service)).onActivityPaused(ObjectWrapper.wrap(activity), endTime);
     }
 }

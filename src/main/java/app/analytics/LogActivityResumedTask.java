@@ -26,7 +26,7 @@ final class LogActivityResumedTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityResumed(
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service)).onActivityResumed(
 				ObjectWrapper.wrap(this.activity), this.endTime);
 	}
 }

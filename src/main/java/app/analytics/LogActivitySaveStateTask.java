@@ -30,7 +30,7 @@ final class LogActivitySaveStateTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivitySaveInstanceState(
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service)).onActivitySaveInstanceState(
 				ObjectWrapper.wrap(this.activity), this.callback, this.endTime);
 	}
 }

@@ -26,7 +26,7 @@ final class LogActivityStartedTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityStarted(
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service)).onActivityStarted(
 				ObjectWrapper.wrap(this.activity), this.endTime);
 	}
 }

@@ -26,7 +26,7 @@ final class LogActivityStoppedTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityStopped(
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service)).onActivityStopped(
 				ObjectWrapper.wrap(this.activity), this.endTime);
 	}
 }

@@ -48,7 +48,7 @@ final class LogEventWithTimestampTask extends AnalyticsTask
 		{
 			longValue = this.timestamp.longValue();
 		}
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).logEvent(name, origin, params,
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).logEvent(name, origin, params,
 				flag1, flag2, longValue);
 	}
 }

@@ -41,7 +41,7 @@ final class LogScreenViewTask extends AnalyticsTask
 				}
 			}
 		}
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service))).onActivityCreated(
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(this.listener.service)).onActivityCreated(
 				ObjectWrapper.wrap(this.activity), bundle, this.endTime);
 	}
 }

@@ -35,7 +35,7 @@ final class LogUserPropertyTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).logUserProperty(name, value, flag, callback);
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).logUserProperty(name, value, flag, callback);
 	}
 
 	@Override

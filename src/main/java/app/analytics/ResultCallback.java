@@ -38,7 +38,7 @@ public final class ResultCallback extends RemoteCallbackStub
 				catch (ClassCastException ex)
 				{
 					Log.w("AM", String.format("Unexpected object type. Expected, Received: %s, %s",
-							new Object[] { clazz.getCanonicalName(), value.getClass().getCanonicalName() }), (Throwable) ex);
+							new Object[] { clazz.getCanonicalName(), value.getClass().getCanonicalName() }), ex);
 					throw ex;
 				}
 			}
@@ -86,6 +86,6 @@ public final class ResultCallback extends RemoteCallbackStub
 
 	public final String waitForString(final long n)
 	{
-		return (String) unwrapValue(waitForResult(n), (Class) String.class);
+		return (String) unwrapValue(waitForResult(n), String.class);
 	}
 }

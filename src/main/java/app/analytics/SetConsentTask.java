@@ -27,7 +27,7 @@ final class SetConsentTask extends AnalyticsTask
 
     @Override
     final void execute() throws RemoteException {
-        ((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).setConsent(params, callback, startTime);
+        Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).setConsent(params, callback, startTime);
     }
 
     @Override

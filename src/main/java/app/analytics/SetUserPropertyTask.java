@@ -35,7 +35,7 @@ final class SetUserPropertyTask extends AnalyticsTask
 	@Override
 	final void execute() throws RemoteException
 	{
-		((IAnalyticsService) Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService))).setUserProperty(name, origin,
+		Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).setUserProperty(name, origin,
 				ObjectWrapper.wrap(value), flag, startTime);
 	}
 }
