@@ -31,6 +31,6 @@ public final class MutableCreationExtras extends CreationExtras {
 
      // Bit 0 of the mask selects the default (empty) initial extras.
      public MutableCreationExtras(CreationExtras initialExtras, int defaultsMask, DefaultConstructorMarker marker) {
-        this((defaultsMask & 1) != 0 ? (CreationExtras)Empty.INSTANCE : initialExtras);
+        this((defaultsMask & 1) != 0 ? Empty.INSTANCE : initialExtras);
      }
 }
