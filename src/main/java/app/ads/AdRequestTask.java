@@ -23,11 +23,6 @@ public final class AdRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        RequestOptions requestConfig = this.requestConfig;
-        OpenAd.AdRequestCallback callback = this.callback;
-
         // Only IllegalStateException is caught here; it goes to the reporter with the tag
         // "AppOpenAd.load". Any other exception reaches the thread that runs this task.
         try {

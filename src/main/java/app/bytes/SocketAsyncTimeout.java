@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 final class SocketAsyncTimeout extends AsyncTimeout {
     private final Socket socket;
@@ -32,10 +31,7 @@ final class SocketAsyncTimeout extends AsyncTimeout {
         try {
             this.socket.close();
         } catch (Exception e) {
-            Logger logger = Loggers.logger();
-            Level level = Level.WARNING;
-            String message = "Failed to close timed out socket " + this.socket;
-            logger.log(level, message, e);
+            Loggers.logger().log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
         } catch (AssertionError e2) {
             if (!SocketErrors.isIgnorable(e2)) {
                 throw e2;
