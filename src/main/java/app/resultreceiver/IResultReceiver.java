@@ -42,7 +42,7 @@ public interface IResultReceiver extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             // Codes in the user transaction range must carry this interface's token.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
             switch(code) {
@@ -53,7 +53,7 @@ public interface IResultReceiver extends IInterface {
                     return true;
                 // Matches IBinder.INTERFACE_TRANSACTION, which lies above the checked range. It
                 // needs no interface token and answers with the descriptor.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
