@@ -27,18 +27,18 @@ public abstract class AbstractRemoteProxy implements IInterface
 	 * Takes ownership of parcel: it and the reply are recycled even when the call throws.
 	 * readException rethrows any exception the remote side wrote into the reply.
 	 */
-	protected final void transact(final int n, final Parcel parcel) throws RemoteException
+	protected final void transact(final int code, final Parcel parcel) throws RemoteException
 	{
-		final Parcel obtain = Parcel.obtain();
+		final Parcel reply = Parcel.obtain();
 		try
 		{
-			this.binder.transact(n, parcel, obtain, 0);
-			obtain.readException();
+			this.binder.transact(code, parcel, reply, 0);
+			reply.readException();
 		}
 		finally
 		{
 			parcel.recycle();
-			obtain.recycle();
+			reply.recycle();
 		}
 	}
 

@@ -39,16 +39,16 @@ final class LogEventWithTimestampTask extends AnalyticsTask
 	{
 		// A null timestamp means the wall-clock time taken when the task was built, so time spent
 		// in the queue does not shift the event. An explicit timestamp is passed on unchanged.
-		long longValue;
+		long eventTimestamp;
 		if (this.timestamp == null)
 		{
-			longValue = this.startTime;
+			eventTimestamp = this.startTime;
 		}
 		else
 		{
-			longValue = this.timestamp.longValue();
+			eventTimestamp = this.timestamp.longValue();
 		}
 		Preconditions.checkNotNull(AnalyticsService.getRemoteService(analyticsService)).logEvent(name, origin, params,
-				flag1, flag2, longValue);
+				flag1, flag2, eventTimestamp);
 	}
 }

@@ -63,17 +63,17 @@ public final class ResultCallback extends RemoteCallbackStub
 		}
 	}
 
-	public final Bundle waitForResult(final long n)
+	public final Bundle waitForResult(final long timeoutMillis)
 	{
 		synchronized (this.result)
 		{
-			// Waits once for up to n ms. On timeout the stored value is returned, still null if no
+			// Waits once for up to timeoutMillis. On timeout the stored value is returned, still null if no
 			// answer came; interruption also returns null.
 			if (!this.ready)
 			{
 				try
 				{
-					this.result.wait(n);
+					this.result.wait(timeoutMillis);
 				}
 				catch (InterruptedException ex)
 				{
@@ -84,8 +84,8 @@ public final class ResultCallback extends RemoteCallbackStub
 		}
 	}
 
-	public final String waitForString(final long n)
+	public final String waitForString(final long timeoutMillis)
 	{
-		return (String) unwrapValue(waitForResult(n), String.class);
+		return (String) unwrapValue(waitForResult(timeoutMillis), String.class);
 	}
 }

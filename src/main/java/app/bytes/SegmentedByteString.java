@@ -60,9 +60,9 @@ public final class SegmentedByteString extends ByteString {
             i++;
             pos = end;
         }
-        byte[] byArray = digest.digest();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(byArray);
-        return new ByteString(byArray);
+        byte[] hash = digest.digest();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(hash);
+        return new ByteString(hash);
     }
 
     @Override

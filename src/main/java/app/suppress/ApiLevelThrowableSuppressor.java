@@ -19,12 +19,12 @@ public abstract class ApiLevelThrowableSuppressor extends ThrowableSuppressor {
                 }
             } catch (Throwable th) {
             }
-            Integer bv = (Integer) value;
+            Integer level = (Integer) value;
             // A non-positive level is treated as unknown.
-            if (bv != null && bv.intValue() <= 0) {
-                bv = null;
+            if (level != null && level.intValue() <= 0) {
+                level = null;
             }
-            sdkInt = bv;
+            sdkInt = level;
         }
     }
 
