@@ -58,7 +58,7 @@ final class AppSetIdTimer implements AppSetIdClient
     {
         TaskCompletionSource<AppSetIdInfo> source = new TaskCompletionSource<>();
         executor.execute(() -> {
-            new TimeoutTask(this, null).run();
+            new TimeoutTask(this).run();
             String id = prefs.getString(KEY_ID, null);
             if (id == null)
             {

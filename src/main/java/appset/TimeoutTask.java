@@ -4,7 +4,7 @@ import com.google.android.gms.common.util.DefaultClock;
 
 final class TimeoutTask implements Runnable
 {
-    TimeoutTask(AppSetIdTimer appSetIdTimer, TimerAccess access)
+    TimeoutTask(AppSetIdTimer appSetIdTimer)
     {
         owner = appSetIdTimer;
     }
