@@ -51,12 +51,12 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Keeps the stored pixel size; otherwise the bitmap would be scaled to the screen density.
         options.inScaled = false;
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), 2131230879, options);
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.alipay_qr_code, options);
         boolean saved = this.saveToGallery(bitmap, "LBAliPayQrCode.jpg");
         if (saved) {
-            Snackbar.make(view, 2131886416, 0).show();
+            Snackbar.make(view, R.string.save_image_success, 0).show();
         } else {
-            Snackbar.make(view, 2131886415, 0).show();
+            Snackbar.make(view, R.string.save_image_failed, 0).show();
         }
 
     }
@@ -131,12 +131,12 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
     private void saveWeChatQrCode(View view) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), 2131230880, options);
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.wechat_qr_code, options);
         boolean saved = this.saveToGallery(bitmap, "LBWeChatQrCode.jpg");
         if (saved) {
-            Snackbar.make(view, 2131886416, 0).show();
+            Snackbar.make(view, R.string.save_image_success, 0).show();
         } else {
-            Snackbar.make(view, 2131886415, 0).show();
+            Snackbar.make(view, R.string.save_image_failed, 0).show();
         }
 
     }
@@ -153,8 +153,8 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         message.append(perms.size());
         Log.d("AboutActivity", message.toString());
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            (new AppSettingsDialog.Builder(this)).setTitle(2131886359)
-                    .setRationale(2131886358)
+            (new AppSettingsDialog.Builder(this)).setTitle(R.string.permission_settings_title)
+                    .setRationale(R.string.permission_settings_message)
                     .build().show();
         }
 
@@ -174,11 +174,11 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         // Codes 3 and 4 must match those in the click handlers in onCreate: 3 for the WeChat
         // button, 4 for the Alipay one.
         if (requestCode == 3) {
-            button = this.findViewById(2131361917);
+            button = this.findViewById(R.id.button_save_wechat_qr);
             this.saveWeChatQrCode(button);
         } else {
             if (requestCode == 4) {
-                button = this.findViewById(2131361916);
+                button = this.findViewById(R.id.button_save_alipay_qr);
                 this.saveAlipayQrCode(button);
             }
 
@@ -188,10 +188,10 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558428);
-        MaterialToolbar toolBar = this.findViewById(2131362434);
+        this.setContentView(R.layout.activity_about);
+        MaterialToolbar toolBar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolBar);
-        NestedScrollView scrollView = this.findViewById(2131362308);
+        NestedScrollView scrollView = this.findViewById(R.id.scroll_view);
         // Keep the scrolled content clear of the system bars at the bottom.
         ViewCompat.setOnApplyWindowInsetsListener(scrollView, new OnApplyWindowInsetsListener() {
             @Override
@@ -203,11 +203,11 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 return WindowInsetsCompat.CONSUMED;
             }
         });
-        TextView versionName = this.findViewById(2131362458);
-        View emailButton = this.findViewById(2131362008);
-        MaterialButton mButton = this.findViewById(2131361917);
-        MaterialButton cButton = this.findViewById(2131361913);
-        MaterialButton qButton = this.findViewById(2131361916);
+        TextView versionName = this.findViewById(R.id.version_name);
+        View emailButton = this.findViewById(R.id.email_button);
+        MaterialButton mButton = this.findViewById(R.id.button_save_wechat_qr);
+        MaterialButton cButton = this.findViewById(R.id.button_copy_account);
+        MaterialButton qButton = this.findViewById(R.id.button_save_alipay_qr);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 } else if (EasyPermissions.hasPermissions(AboutActivity.this, Permissions.STORAGE)) {
                     AboutActivity.this.saveWeChatQrCode(view);
                 } else {
-                    EasyPermissions.requestPermissions(AboutActivity.this, AboutActivity.this.getString(2131886357), 3, Permissions.STORAGE);
+                    EasyPermissions.requestPermissions(AboutActivity.this, AboutActivity.this.getString(R.string.storage_permission_rationale), 3, Permissions.STORAGE);
                 }
 
             }
@@ -230,7 +230,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 // The label goes with the clip; the copied text is the account address.
                 ClipData clip = ClipData.newPlainText("Alipay Account", "author@mail.example");
                 clipboard.setPrimaryClip(clip);
-                Snackbar.make(view, 2131886175, 0).show();
+                Snackbar.make(view, R.string.copied_account, 0).show();
             }
         });
         qButton.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 } else if (EasyPermissions.hasPermissions(AboutActivity.this, Permissions.STORAGE)) {
                     AboutActivity.this.saveAlipayQrCode(view);
                 } else {
-                    EasyPermissions.requestPermissions(AboutActivity.this, AboutActivity.this.getString(2131886357), 4, Permissions.STORAGE);
+                    EasyPermissions.requestPermissions(AboutActivity.this, AboutActivity.this.getString(R.string.storage_permission_rationale), 4, Permissions.STORAGE);
                 }
 
             }

@@ -50,10 +50,10 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 AdviceActivity.this.submitButton.setEnabled(true);
 
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AdviceActivity.this);
-                builder.setIcon(2131230933);
-                builder.setTitle(2131886189);
-                builder.setMessage(2131886152);
-                builder.setPositiveButton(2131886374, null);
+                builder.setIcon(R.drawable.ic_advice_failed);
+                builder.setTitle(R.string.advice_failed_title);
+                builder.setMessage(R.string.advice_failed_message);
+                builder.setPositiveButton(R.string.common_ok, null);
                 builder.create().show();
             }
 
@@ -71,10 +71,10 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AdviceActivity.this);
-                builder.setIcon(2131230964);
-                builder.setTitle(2131886154);
-                builder.setMessage(2131886153);
-                builder.setPositiveButton(2131886374, null);
+                builder.setIcon(R.drawable.ic_advice_sent);
+                builder.setTitle(R.string.advice_sent_title);
+                builder.setMessage(R.string.advice_sent_message);
+                builder.setPositiveButton(R.string.common_ok, null);
                 builder.create().show();
             }
         });
@@ -83,12 +83,12 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558429);
-        MaterialToolbar toolbar = this.findViewById(2131362434);
+        this.setContentView(R.layout.activity_advice);
+        MaterialToolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        TextView replyView = this.findViewById(2131362408);
-        adviceInput = this.findViewById(2131362004);
-        submitButton = this.findViewById(2131361912);
+        TextView replyView = this.findViewById(R.id.advice_reply);
+        adviceInput = this.findViewById(R.id.advice_input);
+        submitButton = this.findViewById(R.id.button_submit_advice);
         SharedPreferences preferences = this.getSharedPreferences("preferencesetting", MODE_PRIVATE);
         // The stored reply is shown only when one exists; otherwise the view keeps its layout
         // visibility.
