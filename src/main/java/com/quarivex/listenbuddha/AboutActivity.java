@@ -54,9 +54,9 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.alipay_qr_code, options);
         boolean saved = this.saveToGallery(bitmap, "LBAliPayQrCode.jpg");
         if (saved) {
-            Snackbar.make(view, R.string.save_image_success, 0).show();
+            Snackbar.make(view, R.string.save_image_success, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(view, R.string.save_image_failed, 0).show();
+            Snackbar.make(view, R.string.save_image_failed, Snackbar.LENGTH_LONG).show();
         }
 
     }
@@ -134,9 +134,9 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.wechat_qr_code, options);
         boolean saved = this.saveToGallery(bitmap, "LBWeChatQrCode.jpg");
         if (saved) {
-            Snackbar.make(view, R.string.save_image_success, 0).show();
+            Snackbar.make(view, R.string.save_image_success, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(view, R.string.save_image_failed, 0).show();
+            Snackbar.make(view, R.string.save_image_failed, Snackbar.LENGTH_LONG).show();
         }
 
     }
@@ -230,7 +230,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 // The label goes with the clip; the copied text is the account address.
                 ClipData clip = ClipData.newPlainText("Alipay Account", "author@mail.example");
                 clipboard.setPrimaryClip(clip);
-                Snackbar.make(view, R.string.copied_account, 0).show();
+                Snackbar.make(view, R.string.copied_account, Snackbar.LENGTH_LONG).show();
             }
         });
         qButton.setOnClickListener(new View.OnClickListener() {
