@@ -205,10 +205,10 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         });
         TextView versionName = this.findViewById(R.id.version_name);
         View emailButton = this.findViewById(R.id.email_button);
-        MaterialButton mButton = this.findViewById(R.id.button_save_wechat_qr);
-        MaterialButton cButton = this.findViewById(R.id.button_copy_account);
-        MaterialButton qButton = this.findViewById(R.id.button_save_alipay_qr);
-        mButton.setOnClickListener(new View.OnClickListener() {
+        MaterialButton weChatButton = this.findViewById(R.id.button_save_wechat_qr);
+        MaterialButton copyButton = this.findViewById(R.id.button_copy_account);
+        MaterialButton alipayButton = this.findViewById(R.id.button_save_alipay_qr);
+        weChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // From API 29 no permission is needed. Before that, the save waits for the storage
@@ -223,7 +223,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
 
             }
         });
-        cButton.setOnClickListener(new View.OnClickListener() {
+        copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) AboutActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -233,7 +233,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 Snackbar.make(view, R.string.copied_account, Snackbar.LENGTH_LONG).show();
             }
         });
-        qButton.setOnClickListener(new View.OnClickListener() {
+        alipayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Same flow as the WeChat button, with request code 4.
