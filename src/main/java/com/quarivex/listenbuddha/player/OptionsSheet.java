@@ -214,7 +214,7 @@ public class OptionsSheet extends com.google.android.material.bottomsheet.Bottom
                 ((IconHolder)holder).checkView.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
 
                 // On click
-                ((IconHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

@@ -715,7 +715,7 @@ public class PlayerService extends Service
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        book = (LocalizedItem)intent.getParcelableExtra("Intent_Key_BookBean");
+        book = intent.getParcelableExtra("Intent_Key_BookBean");
         chapters = intent.getParcelableArrayListExtra("Intent_Key_Chapters");
         chapterIndex = intent.getIntExtra("Intent_key_ChapterBeanIndex", 0);
         seekPosition = intent.getIntExtra("Intent_Key_SpecificProgress", -1);
