@@ -148,9 +148,8 @@ public class DownloadService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         LocalizedItem book = intent.getParcelableExtra("Intent_Key_BookBean");
-        Track values = intent.getParcelableExtra("Intent_Key_ChapterBean");
-        if (values != null) {
-            final Track chapter = values;
+        Track chapter = intent.getParcelableExtra("Intent_Key_ChapterBean");
+        if (chapter != null) {
             Log.d("DownloadService", "onStartCommand chapterBean: " + chapter.getTitle());
             enqueueChapter(book, chapter, startId);
         } else {

@@ -333,11 +333,9 @@ public class PlayerService extends Service
     private void createPlayer() {
         mediaPlayer = new MediaPlayer();
 
-        int usage = AudioAttributes.USAGE_MEDIA;
-        int contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
         AudioAttributes.Builder b = new AudioAttributes.Builder()
-                .setUsage(usage)
-                .setContentType(contentType);
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
         // The legacy stream type matches the STREAM_MUSIC used in requestAudioFocus.
         b.setLegacyStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setAudioAttributes(b.build());
