@@ -441,7 +441,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onRepeatSelected(int value) {
+        public void onSleepTimerSelected(int value) {
             if (playerService != null) {
                 // handler更新
                 playerService.startSleepTimer(value);
@@ -473,7 +473,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onViewDestroyed() {
+        public void onSheetStarted() {
             // 需要时再更新，没有不更新，省电
             if (playerService != null && playerService.getSleepTimerRemaining() > 0) {
                 playbackHandler.sendEmptyMessage(MSG_UPDATE_SLEEP_TIMER);
@@ -732,7 +732,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 case MSG_UPDATE_SLEEP_TIMER:
                     PlayerSettingsSheet sheet = (PlayerSettingsSheet) activity.getSupportFragmentManager().findFragmentByTag("MoreBottomSheet");
                     // Polling continues only while the sheet is found and both checks pass.
-                    // Otherwise it stops until onRepeatSelected or onViewDestroyed posts again.
+                    // Otherwise it stops until onSleepTimerSelected or onSheetStarted posts again.
                     if (sheet != null && sheet.isAdded() && sheet.isVisible()) {
                         long remaining = activity.playerService.getSleepTimerRemaining();
                         if (remaining > 0) {

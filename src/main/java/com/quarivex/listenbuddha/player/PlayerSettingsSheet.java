@@ -28,9 +28,9 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
         void onModeSelected(int modeId);
         void onSliderChanged(int value);
         void onBorderSelected(int borderType);
-        void onRepeatSelected(int value);
+        void onSleepTimerSelected(int value);
         void onSpeedChanged(float speed);
-        void onViewDestroyed();
+        void onSheetStarted();
         void onSheetDismissed();
     }
 
@@ -50,7 +50,7 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
     public void onStart() {
         super.onStart();
         if (callback != null) {
-            callback.onViewDestroyed();
+            callback.onSheetStarted();
         }
     }
 
@@ -220,7 +220,7 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
                             // The repeat value is only passed to the callback. Nothing is stored
                             // in PlaybackManager here, unlike the other settings.
                             int[] repeatValues = getResources().getIntArray(R.array.repeatValues);
-                            callback.onRepeatSelected(repeatValues[which]);
+                            callback.onSleepTimerSelected(repeatValues[which]);
                         }
                         dialog.dismiss();
                     }
