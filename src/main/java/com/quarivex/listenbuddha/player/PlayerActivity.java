@@ -280,13 +280,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Service连接成功，保存服务引用
             playerService = ((PlayerService.PlayerServiceBinder) service).getService();
-            LocalizedItem albumArgs = playerService.getBook();
+            LocalizedItem book = playerService.getBook();
             chapters = playerService.getChapters();
             chapterIndex = playerService.getChapterIndex();
 
             // A chapter is loaded only when the service has an album, a chapter list, and an index
             // below the list size.
-            if (albumArgs != null && chapters != null && chapterIndex < chapters.size()) {
+            if (book != null && chapters != null && chapterIndex < chapters.size()) {
                 currentChapter = chapters.get(chapterIndex);
                 updatePlayerAll();
             }
@@ -423,9 +423,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 if (playerService != null)  playerService.playNext();
                 break;
             case R.id.player_btn_more: // 更多设置
-                PlayerSettingsSheet marketDialog = new PlayerSettingsSheet();
-                marketDialog.setCallback(moreListener);
-                marketDialog.show(getSupportFragmentManager(), "MoreBottomSheet");
+                PlayerSettingsSheet settingsSheet = new PlayerSettingsSheet();
+                settingsSheet.setCallback(moreListener);
+                settingsSheet.show(getSupportFragmentManager(), "MoreBottomSheet");
                 break;
             default:
                 Log.d(TAG, "switch onclick default");
