@@ -70,7 +70,7 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
 
         toggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
-            public void onButtonChecked(MaterialButtonToggleGroup group1, int checkId, boolean isChecked) {
+            public void onButtonChecked(MaterialButtonToggleGroup group, int checkId, boolean isChecked) {
                 // Only the newly checked button is acted on. Any id other than the once button is
                 // stored as loop mode 1.
                 if (isChecked) {
