@@ -94,9 +94,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private View controlPanel;
     private ImageView repeatButton;
-    private ImageView nextButton;
+    private ImageView previousButton;
     private ImageView playButton;
-    private ImageView stopButton;
+    private ImageView nextButton;
     private ImageView moreButton;
     private SeekBar seekBar;
     private TextView currentTimeText;
@@ -348,11 +348,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // forced is true so the badge gets a number even if it already equals the remaining count.
         updateRepeatCount(true);
 
-        nextButton = findViewById(R.id.player_btn_next);
-        nextButton.setOnClickListener(this);
+        previousButton = findViewById(R.id.player_btn_next);
+        previousButton.setOnClickListener(this);
 
-        stopButton = findViewById(R.id.player_btn_stop);
-        stopButton.setOnClickListener(this);
+        nextButton = findViewById(R.id.player_btn_stop);
+        nextButton.setOnClickListener(this);
 
         moreButton = findViewById(R.id.player_btn_more);
         moreButton.setOnClickListener(this);
@@ -503,9 +503,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // All views share one Animation instance.
         controlPanel.setVisibility(visibility);
         repeatButton.setVisibility(visibility);
-        nextButton.setVisibility(visibility);
+        previousButton.setVisibility(visibility);
         playButton.setVisibility(visibility);
-        stopButton.setVisibility(visibility);
+        nextButton.setVisibility(visibility);
         moreButton.setVisibility(visibility);
         seekBar.setVisibility(visibility);
         currentTimeText.setVisibility(visibility);
@@ -513,9 +513,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         controlPanel.startAnimation(animation);
         repeatButton.startAnimation(animation);
-        nextButton.startAnimation(animation);
+        previousButton.startAnimation(animation);
         playButton.startAnimation(animation);
-        stopButton.startAnimation(animation);
+        nextButton.startAnimation(animation);
         moreButton.startAnimation(animation);
         seekBar.startAnimation(animation);
         currentTimeText.startAnimation(animation);
@@ -787,11 +787,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * page gets the plain color with no shadow. Any other item keeps a colorSurface drawable and
      * changes only the elevation.
      */
-    public void updateToolbarStyle(int item, boolean background) {
+    public void updateToolbarStyle(int item, boolean scrolled) {
         int color;
         if (item == 1) {
             color = ContextCompat.getColor(this, R.color.purple_theme);
-            if (background) {
+            if (scrolled) {
                 color = new ElevationOverlayProvider(this).compositeOverlay(color, 4);
                 toolbar.setBackgroundColor(color);
                 toolbar.setElevation(4.0f); // 阴影
@@ -801,7 +801,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else if (item == 2) {
             color = ContextCompat.getColor(this, R.color.green_theme);
-            if (background) {
+            if (scrolled) {
                 color = new ElevationOverlayProvider(this).compositeOverlay(color, 4);
                 toolbar.setBackgroundColor(color);
                 toolbar.setElevation(4.0f); // 阴影
@@ -811,7 +811,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else if (item == 3) {
             color = ContextCompat.getColor(this, R.color.gray_theme);
-            if (background) {
+            if (scrolled) {
                 color = new ElevationOverlayProvider(this).compositeOverlay(color, 4);
                 toolbar.setBackgroundColor(color);
                 toolbar.setElevation(4.0f); // 阴影
@@ -825,7 +825,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                             com.google.android.material.R.attr.colorSurface,
                             ColorStateList.valueOf(Color.WHITE));
             setToolbarBackground(defaultList);
-            if (background) {
+            if (scrolled) {
                 toolbar.setElevation(4.0f); // 阴影
             } else {
                 toolbar.setElevation(0.0f); // 无阴影
