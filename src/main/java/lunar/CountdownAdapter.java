@@ -28,12 +28,12 @@ public class CountdownAdapter extends RecyclerView.Adapter {
         /**
          * The inflated item layout must contain event_title, event_date and delta_days.
          */
-        public ViewHolder(View called_without_ctr) {
-            super(called_without_ctr);
+        public ViewHolder(View itemView) {
+            super(itemView);
 
-            titleView = called_without_ctr.findViewById(R.id.event_title);
-            dateView = called_without_ctr.findViewById(R.id.event_date);
-            daysView = called_without_ctr.findViewById(R.id.delta_days);
+            titleView = itemView.findViewById(R.id.event_title);
+            dateView = itemView.findViewById(R.id.event_date);
+            daysView = itemView.findViewById(R.id.delta_days);
         }
     }
 
