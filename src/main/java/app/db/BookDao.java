@@ -196,12 +196,12 @@ public abstract class BookDao
 	/**
 	 * Returns null when no row has the id.
 	 */
-	public static LocalizedItem getBook(int LocalizedItemId)
+	public static LocalizedItem getBook(int bookId)
 	{
 		LocalizedItem book = null;
 		Cursor cursor;
 
-		sql = String.format(Locale.ROOT, "select * from book where id=%d", LocalizedItemId);
+		sql = String.format(Locale.ROOT, "select * from book where id=%d", bookId);
 		cursor = AppDatabase.getDatabase().rawQuery(sql, null);
 
 		if (cursor.moveToFirst())
