@@ -56,8 +56,8 @@ public class DownloadButtonAdapter extends BaseChapterAdapter {
         }
     }
 
-    public void updateProgress(int bookId, float progress) {
-        if(bookId < 0)
+    public void updateProgress(int chapterId, float progress) {
+        if(chapterId < 0)
             return;
         if(itemMap == null) {
             ArrayList<Track> tracks = getTracks();
@@ -69,7 +69,7 @@ public class DownloadButtonAdapter extends BaseChapterAdapter {
                 itemMap.put(track.getId(), track);
             }
         }
-        Track track = (Track) itemMap.get(bookId);
+        Track track = (Track) itemMap.get(chapterId);
         if(track == null)
             return;
         // Progress values outside the normal range act as markers. 101 or more sets DOWNLOADED. -1

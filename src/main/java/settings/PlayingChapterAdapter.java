@@ -84,10 +84,10 @@ public class PlayingChapterAdapter extends BaseChapterAdapter {
     /**
      * 设定正在播放，那么其它的正在播放的恢复旧状态，新的设定为正在播放。
      */
-    public void setPlaying(int pos) {
-        // pos is compared with track ids, not list positions. Passing the id that is already
+    public void setPlaying(int chapterId) {
+        // chapterId is compared with track ids, not list positions. Passing the id that is already
         // playing changes nothing.
-        if(pos < 0 || playingId == pos)
+        if(chapterId < 0 || playingId == chapterId)
             return;
         for (ListItem listItem : items) {
             if(listItem.getType() != 2) // only track rows
@@ -98,12 +98,12 @@ public class PlayingChapterAdapter extends BaseChapterAdapter {
                 track.setStateAndNotify(DownloadCombinationButton.ButtonState.SELFINVISIBLE, true);
                 continue;
             }
-            if(track.getId() == pos) {
+            if(track.getId() == chapterId) {
                 track.setStateAndNotify(DownloadCombinationButton.ButtonState.PLAYING, true);
             }
         }
         // Assigned after the loop, because the loop needs the previous id to reset the old row.
-        playingId = pos;
+        playingId = chapterId;
     }
 
     /**
