@@ -49,9 +49,9 @@ public class PrajnaFragment extends Fragment {
         adapter = new PrajnaAdapter();
         adapter.setListener(new PrajnaAdapter.ItemClickListener() {
             @Override public void onItemClick(View view, int position) {
-                KeyHolder book = adapter.getFolder(position);
+                KeyHolder folder = adapter.getFolder(position);
                 Intent intent = new Intent(getContext(), PrajnaArticleActivity.class);
-                intent.putExtra("IntentKeyPrajnaFolderBean", book);
+                intent.putExtra("IntentKeyPrajnaFolderBean", folder);
                 startActivity(intent);
             }
         });
