@@ -62,7 +62,7 @@ public class Track implements Parcelable {
     /**
      * Returns the chapter URL built from the id and 0; the language field is not read.
      */
-    public String getLanguageLabel() {
+    public String getChapterUrl() {
         return BookApi.buildChapterUrl(getId(), 0);
     }
 

@@ -134,14 +134,14 @@ public class PlayerService extends Service
             mediaPlayer.reset();
         }
         try {
-            // A downloaded chapter plays its local file; otherwise getLanguageLabel is used as the
+            // A downloaded chapter plays its local file; otherwise getChapterUrl is used as the
             // source. localSource decides how onCompletion behaves.
             if (chapter.isMp3Downloaded()) {
                 localSource = true;
                 mediaPlayer.setDataSource(chapter.getMp3Path());
             } else {
                 localSource = false;
-                mediaPlayer.setDataSource(chapter.getLanguageLabel());
+                mediaPlayer.setDataSource(chapter.getChapterUrl());
             }
             // Playback starts later, in onPrepared.
             mediaPlayer.prepareAsync();
