@@ -7,7 +7,7 @@ import app.files.FileUtils;
 import java.io.File;
 
 /**
- * One file of a chapter to download. The file is written to a temporary path first (getUrl) and
+ * One file of a chapter to download. The file is written to a temporary path first (getTempPath) and
  * moved to its place in the book's folder (getFilePath) once complete.
  */
 public abstract class DownloadTask {
@@ -50,7 +50,7 @@ public abstract class DownloadTask {
     /**
      * The temporary file in the cache folder that the download is written to.
      */
-    public String getUrl() {
+    public String getTempPath() {
         return FileCacheManager.getInstance().getCacheDir() + File.separator + bookId + "_" + fileName;
     }
 

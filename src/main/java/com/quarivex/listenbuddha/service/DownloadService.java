@@ -279,10 +279,10 @@ public class DownloadService extends Service {
                 // extraData.
                 if (task.isGetRequest()) {
                     Log.d("DownloadService", "start download from ct:" + task.getFileName());
-                    BookApi.get(task.getRequestParams(), task.getUrl(),downloadCallback, task);
+                    BookApi.get(task.getRequestParams(), task.getTempPath(),downloadCallback, task);
                 } else {
                     Log.d("DownloadService", "start download:" + task.getFileName());
-                    BookApi.post(task.getRequestParams(), task.getUrl(),downloadCallback, task);
+                    BookApi.post(task.getRequestParams(), task.getTempPath(),downloadCallback, task);
                 }
             }
             Log.d("DownloadService", "download thread exit");
