@@ -82,7 +82,7 @@ public class OkHttpHelper {
     private final Handler mainHandler;
 
     private OkHttpHelper() {
-        HandshakeCertificates certificatePinner = new HandshakeCertificates.Builder()
+        HandshakeCertificates handshakeCertificates = new HandshakeCertificates.Builder()
                 .addTrustedCertificate(isrgRootX1)
                 .addTrustedCertificate(isrgRootX2)
                 .addPlatformTrustedCertificates()
@@ -90,7 +90,7 @@ public class OkHttpHelper {
 
         httpClient = new OkHttpClient.Builder().retryOnConnectionFailure(false).connectionPool(
                 new ConnectionPool(5, 1L, TimeUnit.MINUTES))
-                .sslSocketFactory(certificatePinner.sslSocketFactory(),certificatePinner.trustManager())
+                .sslSocketFactory(handshakeCertificates.sslSocketFactory(),handshakeCertificates.trustManager())
                 .build();
 
         mainHandler = new Handler(Looper.getMainLooper());
