@@ -81,18 +81,18 @@ public abstract class EventRepository {
     }
 
     /**
-     * Takes the date from date and the hour and minute from temp, and zeroes the seconds.
+     * Takes the date from date and the hour and minute from time, and zeroes the seconds.
      * Milliseconds stay as the current time's. E.g. the 3rd plus 07:30 gives the 3rd at 07:30:00.
      */
-    private static Calendar combineDateTime(Calendar date, Calendar temp) {
+    private static Calendar combineDateTime(Calendar date, Calendar time) {
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(Calendar.YEAR, date.get(Calendar.YEAR));
         calendar.set(Calendar.MONTH, date.get(Calendar.MONTH));
         calendar.set(Calendar.DATE, date.get(Calendar.DATE));
 
-        calendar.set(Calendar.HOUR_OF_DAY, temp.get(Calendar.HOUR_OF_DAY));
-        calendar.set(Calendar.MINUTE, temp.get(Calendar.MINUTE));
+        calendar.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, 0);
 
         return calendar;
