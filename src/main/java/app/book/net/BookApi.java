@@ -177,7 +177,7 @@ public abstract class BookApi {
 
     public  interface  TextCallback{
         void onSuccess(String content);
-        void onError(int code, IOException errorMessage);
+        void onError(int code, IOException error);
     }
 
     public interface ProgressCallback {
