@@ -46,12 +46,10 @@ public abstract class BookApi {
 
         long t = System.currentTimeMillis()/1000;
 
-        String url = String.format(Locale.ROOT,"%s%s?type=1&chapterid=%d&redundancy=%d&platform=android&t=%d&s=%s",
+        return String.format(Locale.ROOT,"%s%s?type=1&chapterid=%d&redundancy=%d&platform=android&t=%d&s=%s",
                 SERVER_ADDRESS, BookApi.TYPE_NORMAL,
                 chapterid, redundancy, t, GlobalFunction.computeSign(t,BookApi.TYPE_NORMAL)
         );
-
-        return url;
     }
 
     public static RequestParams buildChapterInfoRequest(int chapterid){
@@ -91,8 +89,6 @@ public abstract class BookApi {
 
         String url = String.format("%s%s", BookApi.SERVER_ADDRESS, BookApi.TYPE_QUERY);
 
-        BookApi.TextCallback onComplete = callback;
-
         HashMap<String, String> map = new HashMap<>();
         map.put("type", Integer.toString(REQUEST_QUERY));
         map.put("sort", "2");
@@ -103,7 +99,7 @@ public abstract class BookApi {
         //设备系统
         map.put("platform", "android");
 
-        OkHttpHelper.getInstance().postForm(url, map, onComplete);
+        OkHttpHelper.getInstance().postForm(url, map, callback);
     }
 
     public static void fetchChapter(int chapterid, TextCallback callback) {
