@@ -56,7 +56,7 @@ public final class AppDatabase
 
 		public DbHelper(Context context)
 		{
-			this(context, "ListenBuddha.db", (SQLiteDatabase.CursorFactory) null, DATABASE_VERSION);
+			this(context, "ListenBuddha.db", null, DATABASE_VERSION);
 		}
 
 		public DbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
