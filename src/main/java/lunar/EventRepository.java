@@ -1,5 +1,6 @@
 package lunar;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
@@ -176,7 +177,7 @@ public abstract class EventRepository {
 
     public static void scheduleNotifications() {
         // Records when notifications were last refreshed.
-        App.getInstance().getSharedPreferences("preferencesetting", 0).edit().putLong("PreRefreshNotifyV", System.currentTimeMillis()).apply();
+        App.getInstance().getSharedPreferences("preferencesetting", Context.MODE_PRIVATE).edit().putLong("PreRefreshNotifyV", System.currentTimeMillis()).apply();
         ArrayList currentEvents = getUpcomingEvents();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());

@@ -29,6 +29,7 @@ import java.util.List;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -265,7 +266,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
             final boolean is24Hour = DateFormat.is24HourFormat(requireActivity());
             // The picker opens at the stored hour and minute and follows the device's 24-hour
             // setting.
-            final MaterialTimePicker timePicker = new MaterialTimePicker.Builder().setTitleText(timePickerPreference.getTitle()).setTimeFormat(is24Hour ? 1 : 0).setHour(calendar.get(Calendar.HOUR_OF_DAY)).setMinute(calendar.get(Calendar.MINUTE)).setInputMode(0).build();
+            final MaterialTimePicker timePicker = new MaterialTimePicker.Builder().setTitleText(timePickerPreference.getTitle()).setTimeFormat(is24Hour ? TimeFormat.CLOCK_24H : TimeFormat.CLOCK_12H).setHour(calendar.get(Calendar.HOUR_OF_DAY)).setMinute(calendar.get(Calendar.MINUTE)).setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK).build();
 
             timePicker.addOnPositiveButtonClickListener(v -> {
                 timePickerPreference.getCalendar().set(Calendar.HOUR_OF_DAY, timePicker.getHour());

@@ -11,7 +11,7 @@ public final class Permissions {
     /**
      * Posting the reminders; below API 33 notifications need no runtime permission.
      */
-    public static final String[] NOTIFICATIONS = Build.VERSION.SDK_INT >= 33
+    public static final String[] NOTIFICATIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.POST_NOTIFICATIONS} : new String[0];
 
     /**
