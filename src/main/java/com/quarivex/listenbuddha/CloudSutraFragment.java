@@ -200,9 +200,9 @@ public class CloudSutraFragment extends Fragment {
         }
     }
 
-    private void addHeaderView(final RecyclerView root, final LayoutInflater inflater) {
-        final View header = inflater.inflate(R.layout.layout_progress_footer, root, false);
-        adapter.setHeaderView(header);
+    private void addFooterView(final RecyclerView root, final LayoutInflater inflater) {
+        final View footer = inflater.inflate(R.layout.layout_progress_footer, root, false);
+        adapter.setFooterView(footer);
     }
     private void showNetworkError() {
         progressLayout.showError(R.drawable.ic_smile_face,requireContext().getString(R.string.network_error_title),requireContext().getString(R.string.network_error_message),requireContext().getString(R.string.activity_book_network_error_retry),retryClickListener);
@@ -236,9 +236,9 @@ public class CloudSutraFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        // The adapter counts the extra row only once headerView is set, so this has to happen
+        // The adapter counts the extra row only once footerView is set, so this has to happen
         // before setAdapter.
-        addHeaderView(recyclerView, inflater);
+        addFooterView(recyclerView, inflater);
         adapter.setOnLoadMoreListener(new SutraAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity {
         // attachToRoot is false; the inflated view only takes its layout params from the
         // RecyclerView.
         View footerLayout = layoutInflater.inflate(R.layout.loading_footer, recyclerView, false);
-        adapter.setHeaderView(footerLayout);
+        adapter.setFooterView(footerLayout);
     }
 
     private void showEndOfList() {

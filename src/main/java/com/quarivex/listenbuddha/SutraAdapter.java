@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows are the items followed by one extra row that shows headerView. That row has view type 0 and
+ * Rows are the items followed by one extra row that shows footerView. That row has view type 0 and
  * every item has type 1.
  */
 public class SutraAdapter extends RecyclerView.Adapter{
@@ -31,9 +31,9 @@ public class SutraAdapter extends RecyclerView.Adapter{
 
         public SutraViewHolder(final View view) {
             super(view);
-            // The headerView holder leaves cover, title, author and summary null. bindItem never
+            // The footerView holder leaves cover, title, author and summary null. bindItem never
             // reads them for that row.
-            if(view != headerView) {
+            if(view != footerView) {
                 cover = view.findViewById(R.id.cover);
                 title = view.findViewById(R.id.title);
                 author = view.findViewById(R.id.author);
@@ -71,7 +71,7 @@ public class SutraAdapter extends RecyclerView.Adapter{
     private final ArrayList<LocalizedItem> items = new ArrayList<>(21);
     private OnItemClickListener itemClickListener;
     private OnLoadMoreListener loadMoreListener;
-    private View headerView;
+    private View footerView;
 
     private boolean noMore = false;
     private boolean footerVisible = true;
@@ -92,33 +92,33 @@ public class SutraAdapter extends RecyclerView.Adapter{
     }
     private boolean isFooterPosition(final int position) {
         // With 19 items and a visible footer the count is 20, and position 19 is the footer.
-        // Without headerView no position counts as the footer.
-        return headerView != null && position >= items.size();
+        // Without footerView no position counts as the footer.
+        return footerView != null && position >= items.size();
     }
     @NonNull
     @Override
     public SutraViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == 0) {
-            // Every type-0 holder wraps the same headerView instance. showLoading and showNoMore
+            // Every type-0 holder wraps the same footerView instance. showLoading and showNoMore
             // edit that view directly, without any notify call.
-            return new SutraViewHolder(headerView);
+            return new SutraViewHolder(footerView);
         }
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_cloud_sutra, parent, false);
         return new SutraViewHolder(v);
     }
-    public void setHeaderView(final View view) {
-        headerView = view;
+    public void setFooterView(final View view) {
+        footerView = view;
     }
 
     /**
      * loading상태를 보여준다. load more 실행중일때..
      */
     public void showLoading() {
-        if(headerView == null) return;
+        if(footerView == null) return;
         this.noMore = false;
-        final TextView title = headerView.findViewById(R.id.tvMessage);
-        final View progress = headerView.findViewById(R.id.progressBar);
+        final TextView title = footerView.findViewById(R.id.tvMessage);
+        final View progress = footerView.findViewById(R.id.progressBar);
         title.setText(R.string.library_load_more_loading_message);
         progress.setVisibility(View.VISIBLE);
     }
@@ -126,10 +126,10 @@ public class SutraAdapter extends RecyclerView.Adapter{
      * full load
      */
     public void showNoMore() {
-        if(headerView == null) return;
+        if(footerView == null) return;
         this.noMore = true;
-        final TextView title = headerView.findViewById(R.id.tvMessage);
-        final View progress = headerView.findViewById(R.id.progressBar);
+        final TextView title = footerView.findViewById(R.id.tvMessage);
+        final View progress = footerView.findViewById(R.id.progressBar);
         title.setText(R.string.library_load_more_nomore_message);
         progress.setVisibility(View.GONE);
     }
@@ -147,8 +147,8 @@ public class SutraAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        // The extra row is counted only when headerView is set and footerVisible is true.
-        return (headerView != null && footerVisible) ?  items.size() + 1 : items.size();
+        // The extra row is counted only when footerView is set and footerVisible is true.
+        return (footerView != null && footerVisible) ?  items.size() + 1 : items.size();
     }
     @Override
     public int getItemViewType(final int position) {
