@@ -158,8 +158,8 @@ public abstract class BookDao
 	}
 
 	/**
-	 * Books are returned in stored sort order. pre_chapter_id is loaded into rank and
-	 * pre_play_time into score; the inserts here never write those columns.
+	 * Books are returned in stored sort order. pre_chapter_id is loaded into preChapterId and
+	 * pre_play_time into prePlayTime; the inserts here never write those columns.
 	 */
 	public static ArrayList<LocalizedItem> getAllBooks()
 	{
@@ -182,8 +182,8 @@ public abstract class BookDao
 					cursor.getString(cursor.getColumnIndexOrThrow("summary")),
 					cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
 
-			book.setRank(cursor.getInt(cursor.getColumnIndexOrThrow("pre_chapter_id")));
-			book.setScore(cursor.getFloat(cursor.getColumnIndexOrThrow("pre_play_time")));
+			book.setPreChapterId(cursor.getInt(cursor.getColumnIndexOrThrow("pre_chapter_id")));
+			book.setPrePlayTime(cursor.getFloat(cursor.getColumnIndexOrThrow("pre_play_time")));
 
 			books.add(book);
 		}
@@ -215,8 +215,8 @@ public abstract class BookDao
 					cursor.getString(cursor.getColumnIndexOrThrow("summary")),
 					cursor.getString(cursor.getColumnIndexOrThrow("category_name")));
 
-			book.setRank(cursor.getInt(cursor.getColumnIndexOrThrow("pre_chapter_id")));
-			book.setScore(cursor.getFloat(cursor.getColumnIndexOrThrow("pre_play_time")));
+			book.setPreChapterId(cursor.getInt(cursor.getColumnIndexOrThrow("pre_chapter_id")));
+			book.setPrePlayTime(cursor.getFloat(cursor.getColumnIndexOrThrow("pre_play_time")));
 		}
 
 		cursor.close();

@@ -9,7 +9,7 @@ import com.quarivex.listenbuddha.R;
 import com.quarivex.listenbuddha.base.App;
 
 /**
- * Parcel order is id, the seven strings, rank, score; both Parcel methods must keep it.
+ * Parcel order: id, the seven strings, preChapterId, prePlayTime; both Parcel methods must keep it.
  */
 public class LocalizedItem implements Parcelable {
     private int id;
@@ -21,10 +21,11 @@ public class LocalizedItem implements Parcelable {
     private String note;
     private String source;
     /**
-     * rank and score are not set by the public constructor; they stay 0 until setRank or setScore.
+     * preChapterId and prePlayTime are not set by the public constructor; they stay 0 until
+     * setPreChapterId or setPrePlayTime.
      */
-    private int rank = 0;
-    private float score = 0.0f;
+    private int preChapterId = 0;
+    private float prePlayTime = 0.0f;
 
     public LocalizedItem(int id, String nameSimplified, String nameTraditional,
                          String nameAlt, String name, String alias, String note, String source) {
@@ -110,12 +111,12 @@ public class LocalizedItem implements Parcelable {
         return alias;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setPreChapterId(int preChapterId) {
+        this.preChapterId = preChapterId;
     }
 
-    public void setScore(float score) {
-        this.score = score;
+    public void setPrePlayTime(float prePlayTime) {
+        this.prePlayTime = prePlayTime;
     }
 
     /**
@@ -130,8 +131,8 @@ public class LocalizedItem implements Parcelable {
         this.alias = in.readString();
         this.note = in.readString();
         this.source = in.readString();
-        this.rank = in.readInt();
-        this.score = in.readFloat();
+        this.preChapterId = in.readInt();
+        this.prePlayTime = in.readFloat();
     }
 
     @Override
@@ -144,8 +145,8 @@ public class LocalizedItem implements Parcelable {
         dest.writeString(this.alias);
         dest.writeString(this.note);
         dest.writeString(this.source);
-        dest.writeInt(this.rank);
-        dest.writeFloat(this.score);
+        dest.writeInt(this.preChapterId);
+        dest.writeFloat(this.prePlayTime);
     }
 
     public static final Parcelable.Creator<LocalizedItem> CREATOR = new Parcelable.Creator<LocalizedItem>() {
