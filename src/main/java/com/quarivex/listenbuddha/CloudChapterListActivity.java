@@ -67,7 +67,7 @@ public class CloudChapterListActivity extends BaseChapterListActivity {
         public void onReceive(Context context, Intent intent) {
             final int bookId = intent.getIntExtra("BookID", -1);
             if (bookId == book.getId()) {
-                final int mChapterId = intent.getIntExtra("ChapterID", -1);
+                final int chapterId = intent.getIntExtra("ChapterID", -1);
                 // The filter registered in onCreate lets through only these three actions.
                 switch (intent.getAction()) {
                     case "com.quarivex.listenbuddha.Action_Download_Progress": {
@@ -80,19 +80,19 @@ public class CloudChapterListActivity extends BaseChapterListActivity {
                         if (progress < 0) {
                             progress = 0;
                         }
-                        chapterAdapter.updateProgress(mChapterId, progress);
+                        chapterAdapter.updateProgress(chapterId, progress);
                         break;
                     }
 
                     case "com.quarivex.listenbuddha.Action_Download_Failed": {
                         // -1 marks a failed download
-                        chapterAdapter.updateProgress(mChapterId, -1);
+                        chapterAdapter.updateProgress(chapterId, -1);
                         break;
                     }
 
                     case "com.quarivex.listenbuddha.Action_Download_Successed": {
                         // a value above 100 marks a finished download
-                        chapterAdapter.updateProgress(mChapterId, 100 + 1);
+                        chapterAdapter.updateProgress(chapterId, 100 + 1);
                         break;
                     }
                 }

@@ -269,13 +269,13 @@ public class CloudSutraFragment extends Fragment {
     public void onHiddenChanged(final boolean hidden) {
         super.onHiddenChanged(hidden);
         Log.d("CloudSutraFragment", "CloudSutra onHiddenChanged hidden:" + hidden);
-        final MenuHost mh = requireActivity();
+        final MenuHost menuHost = requireActivity();
         // The provider is removed while hidden so the search menu does not show for this fragment.
         // It is added again, tied to the view lifecycle, when the fragment is shown.
         if(hidden) {
-            mh.removeMenuProvider(menuProvider);
+            menuHost.removeMenuProvider(menuProvider);
         }else {
-            mh.addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
+            menuHost.addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
         }
     }
 

@@ -158,8 +158,8 @@ public class PlayerService extends Service
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener =
             new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
-            switch (i) {
+        public void onAudioFocusChange(int focusChange) {
+            switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     Log.d("PlayService", "AUDIOFOCUS_GAIN");
                     // Playback is resumed only if a focus loss paused it, not if the user did.
@@ -498,11 +498,11 @@ public class PlayerService extends Service
     }
 
     // 0.0f - 1.0f
-    public void setVolume(float f) {
+    public void setVolume(float volume) {
         if (mediaPlayer == null) {
             return;
         }
-        mediaPlayer.setVolume(f,f);
+        mediaPlayer.setVolume(volume, volume);
     }
 
     public class PlayerServiceBinder extends Binder {
