@@ -200,7 +200,7 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
             }
         });
 
-        // Loop amount
+        // Sleep timer
         valueText = view.findViewById(R.id.settings_value_text);
 
         view.findViewById(R.id.settings_duration).setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class PlayerSettingsSheet extends com.google.android.material.bottomsheet
                         valueText.setText(repeatValueNames[which]);
 
                         if (callback != null) {
-                            // The repeat value is only passed to the callback. Nothing is stored
+                            // The timer minutes are only passed to the callback. Nothing is stored
                             // in PlaybackManager here, unlike the other settings.
                             int[] repeatValues = getResources().getIntArray(R.array.repeatValues);
                             callback.onSleepTimerSelected(repeatValues[which]);
