@@ -1,6 +1,5 @@
 package app.analytics;
 
-import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.Preconditions;
@@ -31,6 +30,6 @@ final class GetCachedAppInstanceIdTask extends AnalyticsTask
 	@Override
 	protected final void onFallback()
 	{
-		callback.onResult((Bundle) null);
+		callback.onResult(null);
 	}
 }

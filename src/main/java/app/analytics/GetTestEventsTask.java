@@ -1,6 +1,5 @@
 package app.analytics;
 
-import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.Preconditions;
@@ -34,6 +33,6 @@ final class GetTestEventsTask extends AnalyticsTask
 	@Override
 	protected final void onFallback()
 	{
-		this.callback.onResult((Bundle) null);
+		this.callback.onResult(null);
 	}
 }

@@ -32,6 +32,6 @@ final class SetConsentTask extends AnalyticsTask
 
     @Override
     protected final void onFallback() {
-        callback.onResult((Bundle) null);
+        callback.onResult(null);
     }
 }
