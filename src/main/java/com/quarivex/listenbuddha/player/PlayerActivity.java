@@ -284,7 +284,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             chapters = playerService.getChapters();
             chapterIndex = playerService.getChapterIndex();
 
-            // A chapter is loaded only when the service has an album, a chapter list, and an index
+            // A chapter is loaded only when the service has a book, a chapter list, and an index
             // below the list size.
             if (book != null && chapters != null && chapterIndex < chapters.size()) {
                 currentChapter = chapters.get(chapterIndex);
