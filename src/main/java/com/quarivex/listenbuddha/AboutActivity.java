@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
             values.put("mime_type", "image/jpeg");
             // From API 29 the image goes through MediaStore into Pictures without storage
             // permission, which is why the click handlers skip the permission request there.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put("_display_name", fileName);
                 values.put("relative_path", Environment.DIRECTORY_PICTURES);
                 Uri uri = this.getContentResolver()
@@ -213,7 +213,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
             public void onClick(View view) {
                 // From API 29 no permission is needed. Before that, the save waits for the storage
                 // permission, requested with code 3.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AboutActivity.this.saveWeChatQrCode(view);
                 } else if (EasyPermissions.hasPermissions(AboutActivity.this, Permissions.STORAGE)) {
                     AboutActivity.this.saveWeChatQrCode(view);
@@ -237,7 +237,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
             @Override
             public void onClick(View view) {
                 // Same flow as the WeChat button, with request code 4.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AboutActivity.this.saveAlipayQrCode(view);
                 } else if (EasyPermissions.hasPermissions(AboutActivity.this, Permissions.STORAGE)) {
                     AboutActivity.this.saveAlipayQrCode(view);
