@@ -7,8 +7,8 @@ import app.files.FileUtils;
 import java.io.File;
 
 /**
- * One file of a chapter to download. The file is written to a temporary path first (getTempPath) and
- * moved to its place in the book's folder (getFilePath) once complete.
+ * One file of a chapter to download. The file is written to a temporary path first (getTempPath)
+ * and moved to its place in the book's folder (getFilePath) once complete.
  */
 public abstract class DownloadTask {
     /** A task that failed this often is dropped instead of being tried again. */
